@@ -1,0 +1,42 @@
+package com.ci123.aspregnant.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+
+import com.ci123.aspregnant.BaseActivity;
+import com.ci123.aspregnant.R;
+
+/**
+ * Static analysis page. The add button opens CiAsTabHost with "from" set to "tab4_tempure".
+ */
+public class CiAnalysis extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.analysis);
+				
+		((ImageView) findViewById(R.id.backbtn)).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((ImageView) findViewById(R.id.editadd)).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent i1 = new Intent(CiAnalysis.this, CiAsTabHost.class);
+				i1.putExtra("from", "tab4_tempure");
+				startActivity(i1);
+			}
+		});
+			
+	}
+
+}
