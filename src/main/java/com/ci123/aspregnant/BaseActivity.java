@@ -43,9 +43,6 @@ public abstract class BaseActivity extends FragmentActivity {
 		swipeDetector = new GestureDetector(this, new SwipeGesture(this));
 		
 		settings = Tools.getSharedPreferences(getApplicationContext());
-		// Read once at creation, so a later change to the setting is seen only by activities
-		// created after it.
-		switchButtonOfPassWord = settings.getBoolean("switchButtonOfPassWord", false);
 		
 		mApplication = (BaseApplication)getApplication();
 	}
@@ -72,6 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// that shows the password screen (if enabled) and sets the flag again, so each return
 		// prompts only once.
 		if(!mApplication.isAlive()){
+			switchButtonOfPassWord = settings.getBoolean("switchButtonOfPassWord", false);
 			if(switchButtonOfPassWord){
 				Intent intent = new Intent(BaseActivity.this, PassWordModification.class);
 				intent.putExtra("from", "login");

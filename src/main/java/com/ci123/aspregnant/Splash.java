@@ -78,6 +78,7 @@ public class Splash extends BaseActivity {
 							if(temp > 5 * 60 * 1000){
 								Intent intent = new Intent(Splash.this, PassWordModification.class);
 								intent.putExtra("from", "login");
+								intent.putExtra("toHome", true);
 								startActivity(intent);
 								Splash.this.finish();
 							}else{
@@ -89,6 +90,7 @@ public class Splash extends BaseActivity {
 						}else{
 							Intent intent = new Intent(Splash.this, PassWordModification.class);
 							intent.putExtra("from", "login");
+							intent.putExtra("toHome", true);
 							startActivity(intent);
 							Splash.this.finish();
 						}

@@ -21,10 +21,10 @@ import java.io.OutputStream;
 public class DBHelper_basalTemperature extends SQLiteOpenHelper {
 
     /**
-     * Check and copy use this fixed path, while getWritableDatabase opens DB_NAME in the context's
-     * database folder. Both must name the same file.
+     * Check and copy use the context's database folder, where getWritableDatabase opens DB_NAME,
+     * so both name the same file.
      */
-    private static final String DB_PATH = "/data/data/com.ci123.aspregnant/databases/";
+    private final String DB_PATH;
 
     private static final String DB_NAME = "basalTemperature.sqlite";
 
@@ -46,6 +46,7 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
 
     public DBHelper_basalTemperature(Context paramContext) {
         super(paramContext, DB_NAME, null, DB_VERSION);
+        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
         this.myContext = paramContext;
         // The database is opened only if the file already exists, so no empty file is created
         // here. Without the file, localSQLiteDatabase stays null, and the query methods need a new

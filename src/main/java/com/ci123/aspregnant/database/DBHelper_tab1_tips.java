@@ -19,7 +19,7 @@ import java.io.OutputStream;
  */
 public class DBHelper_tab1_tips extends SQLiteOpenHelper {
 
-    private static final String DB_PATH = "/data/data/com.ci123.aspregnant/databases/";
+    private final String DB_PATH;
 
     private static final String DB_NAME = "tab1_tips.DB";
 
@@ -40,6 +40,7 @@ public class DBHelper_tab1_tips extends SQLiteOpenHelper {
 
     public DBHelper_tab1_tips(Context paramContext) {
         super(paramContext, DB_NAME, null, DB_VERSION);
+        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
         this.myContext = paramContext;
         // The database is opened only if the file exists. Otherwise localSQLiteDatabase stays null
         // until a new instance is built after createDataBase.

@@ -18,10 +18,10 @@ import java.io.OutputStream;
 public class DBHelper_tab4_tips extends SQLiteOpenHelper {
 
     /**
-     * The shared output and existence checks use this path, which must match where
+     * The shared output and existence checks use the context's database folder, where
      * getWritableDatabase opens DB_NAME.
      */
-    private static final String DB_PATH = "/data/data/com.ci123.aspregnant/databases/";
+    private final String DB_PATH;
 
     private static final String DB_NAME = "tab4_tip.sqlite";
 
@@ -54,6 +54,7 @@ public class DBHelper_tab4_tips extends SQLiteOpenHelper {
 
     public DBHelper_tab4_tips(Context paramContext) {
         super(paramContext, DB_NAME, null, DB_VERSION);
+        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
         this.myContext = paramContext;
         // The database is opened only once the file exists. Without it, localSQLiteDatabase stays
         // null, and the query methods need a new instance.
