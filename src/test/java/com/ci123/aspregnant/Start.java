@@ -16,6 +16,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
