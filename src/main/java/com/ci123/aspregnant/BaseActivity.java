@@ -8,8 +8,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import com.ci123.aspregnant.activity.PassWordModification;
 import com.umeng.analytics.MobclickAgent;
@@ -32,6 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private SharedPreferences settings;
 	private boolean switchButtonOfPassWord;
 	private BaseApplication mApplication;
+	private long exitTime = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +61,23 @@ public abstract class BaseActivity extends FragmentActivity {
 			act.finish();
 		}
 		sAllActivity.clear();
+	}
+	
+	/**
+	 * Back pressed twice within 2000 ms exits, as Home does: the first press only shows the toast.
+	 * Other keys are handled as usual.
+	 */
+	public boolean managerkeydown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (System.currentTimeMillis() - exitTime >= 2000) {
+				exitTime = System.currentTimeMillis();
+				Toast.makeText(this, getString(R.string.app_exit), Toast.LENGTH_SHORT).show();
+			} else {
+				exit();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -35,6 +35,9 @@ public class Splash extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Splash is the password gate at launch (with the lockout): BaseActivity must not open
+		// another password screen, as it would when the process outlived an exit.
+		((BaseApplication) getApplication()).setAlive(true);
 		setContentView(R.layout.splash);
 		
 		// Started before the animation. Routing does not wait for this thread to finish.

@@ -2167,12 +2167,12 @@ public class Tools {
 					}
 				}else{//有排卵期
 					// The window is estimated to start array[0] days after this period's end and
-					// to end array[1] days after that.
+					// to last array[1] days.
 					Calendar tempCal1 = (Calendar) EndOfThisMenstruationCalendar1.clone();
 					tempCal1.add(Calendar.DATE, array[0]);
 					System.out.println("array[0]="+array[0]+" and tempCal="+sdf.format(tempCal1.getTime())+ " and EndOfThisMenstruationCalendar="+ sdf.format(EndOfThisMenstruationCalendar1.getTime()));
 					Calendar cal=(Calendar)tempCal1.clone();
-					cal.add(Calendar.DATE, array[1]);
+					cal.add(Calendar.DATE, array[1]-1);
 					if(calendar.before(tempCal1)){//离排卵期还有
 						apartDay = (int) ((tempCal1.getTimeInMillis() - calendar.getTimeInMillis())/(long)(1000*60*60*24));
 						if(nextOvipositlable4home != null)
@@ -2354,9 +2354,10 @@ public class Tools {
 	/**
 	 * Places the ten-day ovulation window against the period using the stored lengths. The window
 	 * starts PeriodCycle - 19 days after the period start: ovulation day at cycle - 14, window
-	 * from five days before that. The result is {gap days, 10} when the window starts after the
-	 * period, {1, 10 - overlap} when they overlap by up to ten days, and {0, 0} when the period
-	 * covers the whole window. Examples: cycle 28, period 5 gives {4, 10}; cycle 22, period 5
+	 * from five days before that. array[0] is the days from the period's last day to the window's
+	 * first: {gap days + 1, 10} when the window starts after the period, {1, 10 - overlap} when
+	 * they overlap by up to ten days, and {0, 0} when the period covers the whole window.
+	 * Examples: cycle 28, period 5 gives {5, 10}; cycle 22, period 5
 	 * gives {1, 8}; cycle 20, period 15 gives {0, 0}. When the window starts exactly at the period
 	 * length the result is {1, 10}.
 	 */
@@ -2371,7 +2372,7 @@ public class Tools {
 		int FadeAwayDay, lastDays;//生理期淡去天数，判断是哪种形状时有用
 		int temp = PeriodCycle - 14 - 5;
 		if (temp > PeriodDay) {
-			FadeAwayDay = temp - PeriodDay;
+			FadeAwayDay = temp - PeriodDay + 1;
 			lastDays = 10;
 		} else {
 			FadeAwayDay = PeriodDay - temp;
@@ -2479,8 +2480,8 @@ public class Tools {
 	 * dot1 is the period days and dot2 the gap before the ovulation window. dot3 is the window
 	 * days before the ovulation day, and has says whether that day shows. dot4 is the window days
 	 * after it, and dot5 is the rest of the cycle. The segments plus has always add up to
-	 * PeriodCycle - 1. Example: cycle 28, period 5 and array {4, 10} give 5, 3, 5, has, 4 and 9,
-	 * which total 27.
+	 * PeriodCycle. Example: cycle 28, period 5 and array {5, 10} give 5, 4, 5, has, 4 and 9,
+	 * which total 28.
 	 */
 	public static HashMap<String, Object> _Coincide(Context paramContext,int[] array){
 		HashMap<String,Object> hashmap = new HashMap<String, Object>();
@@ -2495,7 +2496,7 @@ public class Tools {
 		int dot4 = 0;
 		int dot5 = 0;
 		boolean has = false;
-		// array[0] is a day count only in FadeAwayDay's first branch. It is 1 or 0 when the period
+		// array[0] is the gap plus one in FadeAwayDay's first branch. It is 1 or 0 when the period
 		// overlaps the window, so dot2 drops to 0 in that case.
 		dot2 = array[0]-1>=0?array[0]-1:0;
 		// The ovulation day is the sixth of the ten window days. With fewer than five visible days
@@ -2509,7 +2510,7 @@ public class Tools {
 			dot3 = 0;
 			dot4 = array[1];
 		}
-		dot5 = PeriodCycle-dot1-dot2-dot3-dot4-1;
+		dot5 = PeriodCycle-dot1-dot2-dot3-dot4;
 		if(has){
 			dot5 = dot5-1;
 		}
@@ -2751,10 +2752,12 @@ public class Tools {
 		localNotification.icon = R.drawable.icon;
 		localNotification.defaults = Notification.DEFAULT_SOUND; 
 		localNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		Intent i = new Intent(context, Home.class);
+		// Opens the app as its launcher icon does: a running task comes to the front (BaseActivity
+		// asks for the password after a return), otherwise Splash starts with its password gate.
+		Intent i = new Intent(context, Splash.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every such notification share one
-        // PendingIntent to Home. id decides which notification is replaced.
+        // PendingIntent. id decides which notification is replaced.
         PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         localNotification.setLatestEventInfo(context, title, content, localPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

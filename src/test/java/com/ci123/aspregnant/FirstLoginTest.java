@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLoginTest {
@@ -64,7 +63,7 @@ public class FirstLoginTest {
 
 	/** The text of the showing popup, or null. */
 	private String popup() {
-		PopupWindow window = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return window == null || !window.isShowing() ? null
 				: ((TextView) window.getContentView().findViewById(R.id.notice)).getText().toString();
 	}

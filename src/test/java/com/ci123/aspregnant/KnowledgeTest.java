@@ -11,8 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,10 +19,15 @@ import android.widget.TextView;
 
 import com.ci123.aspregnant.activity.KnowLedgeContent;
 import com.ci123.aspregnant.activity.KnowLedgeList;
+import com.ci123.aspregnant.activity.Home;
+import com.ci123.aspregnant.database.DBHelper_basalTemperature;
+import com.ci123.aspregnant.database.DBHelper_tab1_tips;
 import com.ci123.aspregnant.database.DBHelper_tab4_tips;
-import com.ci123.aspregnant.fragment.KnowledgeFragment;
+import com.stay.pull.lib.PullToRefreshListView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +65,14 @@ public class KnowledgeTest {
 
 	@Test
 	public void categoryListsItsArticlesAndAnOpenedArticleIsGreyed() throws Exception {
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		home.getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, new KnowledgeFragment()).commit();
+		// As FirstLogin leaves things, then Home, and Knowledge through the side menu.
+		new DBHelper_basalTemperature(context).createDataBase();
+		new DBHelper_tab1_tips(context).createDataBase();
+		Tools.getSharedPreferences(context).edit().putString("menstrualPeriodCycle", "28").putString("menstrualPeriodDay", "5").commit();
+		Tools.ModificationSQLFirst("28", "5", new SimpleDateFormat("yyyyMMdd").format(new Date()), context);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.item5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		home.getSupportFragmentManager().executePendingTransactions();
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		settle(grid);
@@ -76,7 +84,7 @@ public class KnowledgeTest {
 		ActivityController<KnowLedgeList> controller = Robolectric.buildActivity(KnowLedgeList.class, intent).setup();
 		KnowLedgeList list = controller.get();
 		assertEquals("饮食营养", ((TextView) list.findViewById(R.id.titletv)).getText());
-		ListView listview = (ListView) ((com.stay.pull.lib.PullToRefreshListView) list.findViewById(R.id.subcatelist)).getRefreshableView();
+		ListView listview = ((PullToRefreshListView) list.findViewById(R.id.subcatelist)).getRefreshableView();
 		settle(listview);
 		Cursor rows = db().rawQuery("select id, title from article where catid=? order by properorder", new String[] {"2"});
 		assertEquals(rows.getCount(), listview.getCount());

@@ -136,9 +136,9 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		{
 			e.printStackTrace();
 		} 		 	 	      	 
-		// Cycle length counts both arrival days. Mar 1 to Mar 29 is 28 whole days, plus 1 gives
-		// 29. Integer division drops partial days.
-		int spaceDay=(int)((calDisplay.getTimeInMillis()-calPreDisplay.getTimeInMillis())/(1000*60*60*24))+1;	
+		// Cycle length is the days from one arrival to the next: Mar 1 to Mar 29 is 28. Integer
+		// division drops partial days.
+		int spaceDay=(int)((calDisplay.getTimeInMillis()-calPreDisplay.getTimeInMillis())/(1000*60*60*24));	
 		circleday.setText(new StringBuilder().append(spaceDay).toString());	
 		// Under 21 is short, 21 to 35 is normal, and over 35 is long.
 		if(spaceDay<21)

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ci123.aspregnant.Adapter.DateArrayAdapter;
+import com.ci123.aspregnant.adapter.DateArrayAdapter;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;

@@ -11,12 +11,12 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 
 /**
- * About screen showing the installed versionName, ApplicationEx.APP_Date and contact text.
+ * About screen showing the installed versionName, BaseApplication.APP_Date and contact text.
  */
 public class CiAbout extends BaseActivity{
 	TextView tv_1;
@@ -26,7 +26,7 @@ public class CiAbout extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.about);
+		setContentView(R.layout.ciabout);
 		pm = getPackageManager();
 		try {
 			pi = pm.getPackageInfo(getPackageName(), 0);
@@ -34,7 +34,7 @@ public class CiAbout extends BaseActivity{
 			e1.printStackTrace();
 		}
 		tv_1 = (TextView) findViewById(R.id.tv_1);
-		tv_1.setText("备孕助手Android版 V"+pi.versionName+"\n版本时间 "+ApplicationEx.APP_Date);
+		tv_1.setText("备孕助手Android版 V"+pi.versionName+"\n版本时间 "+BaseApplication.APP_Date);
 		
 		
 		((ImageView) findViewById(R.id.backbtn)).setOnClickListener(new OnClickListener() {

@@ -10,7 +10,7 @@ import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 
 /**
- * Static analysis page. The add button opens CiAsTabHost with "from" set to "tab4_tempure".
+ * Static analysis page. The add button opens the main screen (Home) with "from" set to "tab4_tempure".
  */
 public class CiAnalysis extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class CiAnalysis extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.analysis);
+		setContentView(R.layout.cianalysis);
 				
 		((ImageView) findViewById(R.id.backbtn)).setOnClickListener(new OnClickListener() {
 
@@ -31,7 +31,7 @@ public class CiAnalysis extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i1 = new Intent(CiAnalysis.this, CiAsTabHost.class);
+				Intent i1 = new Intent(CiAnalysis.this, Home.class);
 				i1.putExtra("from", "tab4_tempure");
 				startActivity(i1);
 			}

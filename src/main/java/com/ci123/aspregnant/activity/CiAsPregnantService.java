@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.Splash;
 import com.ci123.aspregnant.tool.GetDate;
@@ -64,9 +64,9 @@ public class CiAsPregnantService extends Service {
 					} catch (PackageManager.NameNotFoundException e2) {
 						e2.printStackTrace();
 					}
-					String url = "http://203.0.113.10/mobile/android_aspregnant/update.php?version=" + pi.versionCode;
+					String url = BaseApplication.getServer(CiAsPregnantService.this) + "/mobile/android_aspregnant/update.php?version=" + pi.versionCode;
 					try {
-						str = ApplicationEx.Request(url,CiAsPregnantService.this);
+						str = BaseApplication.Request(url,CiAsPregnantService.this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -98,8 +98,9 @@ public class CiAsPregnantService extends Service {
 			notification.icon = R.drawable.icon;
 			notification.defaults = Notification.DEFAULT_SOUND;
 			Intent it_setting = new Intent(CiAsPregnantService.this, CiUpdate.class);
+			it_setting.putExtra("str", str);
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					CiAsPregnantService.this, 0, it_setting, 0);
+					CiAsPregnantService.this, 0, it_setting, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(CiAsPregnantService.this, "软件升级提示",
 					"有可用的版本更新", contentIntent);
 			final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

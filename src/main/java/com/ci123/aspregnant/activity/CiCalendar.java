@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.ci123.aspregnant.Adapter.CalendarGridViewAdapter;
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.adapter.CalendarGridViewAdapter;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;
@@ -79,7 +79,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 
 	/**
 	 * Builds three pages around calStartDate: previous, current and next month. Only the first
-	 * build (count == 0) reuses the adapters in ApplicationEx.list: index 0 current, 1 previous, 2
+	 * build (count == 0) reuses the adapters in BaseApplication.list: index 0 current, 1 previous, 2
 	 * next.
 	 */
 	private void CreateGirdView() {
@@ -95,11 +95,11 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 		tempSelected1.add(Calendar.MONTH, -1);
 		// The cached list is filled by GetDate.getCalendar when it is null or empty, before any
 		// get() below.
-		if (ApplicationEx.list == null || ApplicationEx.list.size() == 0) {
+		if (BaseApplication.list == null || BaseApplication.list.size() == 0) {
 			GetDate.getCalendar(this);
 		}
 		if (count == 0) {
-			gAdapter1 = ApplicationEx.list.get(1);
+			gAdapter1 = BaseApplication.list.get(1);
 		} else {
 			gAdapter1 = new CalendarGridViewAdapter(this, GetDate
 					.getDates(tempSelected1), tempSelected1);
@@ -108,7 +108,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 		gView2_ = getLayoutInflater().inflate(R.layout.gridview, null);
 		gView2 = (GridView) gView2_.findViewById(R.id.gridview);
 		if (count == 0) {
-			gAdapter = ApplicationEx.list.get(0);
+			gAdapter = BaseApplication.list.get(0);
 		} else {
 			gAdapter = new CalendarGridViewAdapter(this, GetDate
 					.getDates(tempSelected2), tempSelected2);
@@ -143,7 +143,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 		gView3 = (GridView) gView3_.findViewById(R.id.gridview);
 		tempSelected3.add(Calendar.MONTH,1);
 		if (count == 0) {
-			gAdapter3 = ApplicationEx.list.get(2);
+			gAdapter3 = BaseApplication.list.get(2);
 		} else {
 			gAdapter3 = new CalendarGridViewAdapter(this, GetDate
 					.getDates(tempSelected3), tempSelected3);
@@ -268,9 +268,9 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 	public void onResume() {
 		super.onResume();
 		GetDate.UpdatePrediction(CiCalendar.this, gAdapter);
-		// Once today's temperature has been found, ApplicationEx.todayHavTem skips this query on
+		// Once today's temperature has been found, BaseApplication.todayHavTem skips this query on
 		// later resumes.
-		if (!ApplicationEx.todayHavTem) {
+		if (!BaseApplication.todayHavTem) {
 			DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature
 					.getInstance(this);
 			SQLiteDatabase db = basalTemperature.getReadableDatabase();
@@ -285,7 +285,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 				if (s != null && !"".equals(s)
 						&& s.length() != 0) {
 					gAdapter.notifyDataSetChanged();
-					ApplicationEx.todayHavTem = true;
+					BaseApplication.todayHavTem = true;
 				}
 			}
 		}

@@ -69,6 +69,7 @@ public class CiCycleanalysis extends BaseActivity{
 						// would be out of range.
 						curentIndex=size-2;
 						// showContext is built with +=, so it must be cleared before every render.
+						isNormal=true;
 						showContext="";
 						doPreNext();
 						

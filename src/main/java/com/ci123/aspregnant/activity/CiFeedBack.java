@@ -12,9 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
+import com.ci123.aspregnant.Tools;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -34,12 +35,12 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Feedback screen: posts the typed text, the device model, the OS release and the app version code
- * as a form to HttpUrl, then shows the reply.
+ * as a form to HttpUrl on the server set in BaseApplication.getServer, then shows the reply.
  */
 public class CiFeedBack extends BaseActivity
 {
     private EditText et;
-    private String HttpUrl ="http://203.0.113.10/mobile/android_aspregnant/feedback.php";
+    private String HttpUrl ="/mobile/android_aspregnant/feedback.php";
     private PackageInfo pi;
     private PackageManager pm;
     
@@ -101,7 +102,7 @@ public class CiFeedBack extends BaseActivity
     {
         // Nothing is sent without a connection; the user gets a toast and the network settings are
         // opened instead.
-        if( ApplicationEx.isNetworkConnected(this) )
+        if( Tools.isNetworkConnected(this) )
         {
             Send();/** 联网提交意见反馈   */
         }
@@ -109,7 +110,7 @@ public class CiFeedBack extends BaseActivity
         {
             //无网络连接提示
             Toast.makeText(CiFeedBack.this , "网络异常,请先设置您的网络", Toast.LENGTH_SHORT).show();
-            ApplicationEx.OpenNetSet(2,this);
+            Tools.OpenNetSet(this);
         }
     }
     /** 
@@ -125,7 +126,7 @@ public class CiFeedBack extends BaseActivity
         // 判断是否为空。如果不为空才进行发送数据。
         if(feedback.trim().equals(""))
         {
-             ApplicationEx.displayMsg(CiFeedBack.this, "反馈的内容不要为空!");
+             Tools.displayMsg(CiFeedBack.this, "反馈的内容不要为空!");
         }else{
 	            //获取屏幕输入的意见反馈
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
@@ -143,7 +144,7 @@ public class CiFeedBack extends BaseActivity
 		    	String version =pi.versionCode+ "";
 		    	
 		    	
-		        HttpPost http_request = new HttpPost(HttpUrl);                             /** 利用BasicNamevaluePair添加要传递的参数，利用post传递  */
+		        final HttpPost http_request = new HttpPost(BaseApplication.getServer(this) + HttpUrl);                             /** 利用BasicNamevaluePair添加要传递的参数，利用post传递  */
 		        List<NameValuePair> params=new ArrayList<NameValuePair>();
 		        params.add(new BasicNameValuePair("phone",phone));                         /** 手机品牌型号  */
 		        params.add(new BasicNameValuePair("os", os));                              /** 手机系统版本编号=*/
@@ -159,7 +160,13 @@ public class CiFeedBack extends BaseActivity
 					e.printStackTrace();
 				}
 		        http_request.setEntity(http_entity);                                       /** 创建HttpClient对象   */                                                         
-		        HttpClient http_client = ApplicationEx.createHttpClient();
+		        // The post and its reply run on a worker thread; the reply is shown on the UI thread.
+		        new Thread()
+		        {
+		            @Override
+		            public void run()
+		            {
+		        HttpClient http_client = BaseApplication.createHttpClient();
 		        HttpResponse http_response=null;
 		        // Shown when the request throws or the status is not 200; on 200 the server's body
 		        // is shown verbatim instead.
@@ -184,7 +191,16 @@ public class CiFeedBack extends BaseActivity
 					http_request.abort();
 				} 
 		        System.out.println("phone="+phone+" and os="+os+" and version="+version+" and feedback="+feedback);
-		        ApplicationEx.displayMsg(this, strResult);
+		        final String reply = strResult;
+		        runOnUiThread(new Runnable()
+		        {
+		            public void run()
+		            {
+		                Tools.displayMsg(CiFeedBack.this, reply);
+		            }
+		        });
+		            }
+		        }.start();
         }
     }
 }

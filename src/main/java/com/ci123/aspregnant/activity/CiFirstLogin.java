@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ci123.aspregnant.Adapter.DateArrayAdapter;
-import com.ci123.aspregnant.Adapter.DateNumericAdapter;
+import com.ci123.aspregnant.adapter.DateArrayAdapter;
+import com.ci123.aspregnant.adapter.DateNumericAdapter;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.tool.GetDate;
@@ -86,7 +86,7 @@ public class CiFirstLogin extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.firstlogin);
+        setContentView(R.layout.cifirstlogin);
         
         settings = GetDate.getSharedPreferences(this);
 		editor = settings.edit();
@@ -335,7 +335,7 @@ public class CiFirstLogin extends BaseActivity
                     // Started only after preferences are committed and the database is written.
                     startService(new Intent(CiFirstLogin.this,CiAsPregnantService.class));
                     
-                    startActivity(new Intent(CiFirstLogin.this,CiAsTabHost.class));
+                    startActivity(new Intent(CiFirstLogin.this,Home.class));
                     // Cleared only on this path, after the entered values are saved.
                     editor.putBoolean("isFirstLogin", false);
                     editor.commit();

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ci123.aspregnant.Adapter.MyListener;
-import com.ci123.aspregnant.Adapter.MyPageAdapter;
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.adapter.MyListener;
+import com.ci123.aspregnant.adapter.MyPageAdapter;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;
@@ -124,7 +124,7 @@ public class CiHome extends BaseActivity {
 		if(c.getCount()>0)
 		{
 			c.moveToFirst();
-			ApplicationEx.nearestBigAunt = c.getString(c.getColumnIndex("recordTime"));
+			BaseApplication.nearestBigAunt = c.getString(c.getColumnIndex("recordTime"));
 		}
 		//如果今日有测量过体温,则todayHavTem = true;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
@@ -139,7 +139,7 @@ public class CiHome extends BaseActivity {
 			// This only ever sets the flag to true. Nothing here clears it when today has no
 			// temperature.
 			if(temperatue != null && !"".equals(temperatue) && temperatue.length()!=0)
-				ApplicationEx.todayHavTem = true;
+				BaseApplication.todayHavTem = true;
 		}
 	}
 
@@ -184,7 +184,7 @@ public class CiHome extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent;
 
-				intent = new Intent(CiHome.this, CiAsTabHost.class);
+				intent = new Intent(CiHome.this, Home.class);
 				intent.putExtra("from", "tab4_line");
 				startActivity(intent);
 			}
@@ -196,7 +196,7 @@ public class CiHome extends BaseActivity {
 			public void onClick(View v) {
 				//跳转至测量tab
 				Intent intent;
-				intent = new Intent(CiHome.this, CiAsTabHost.class);
+				intent = new Intent(CiHome.this, Home.class);
 				intent.putExtra("from", "tab4_line");
 				startActivity(intent);
 			}
@@ -208,7 +208,7 @@ public class CiHome extends BaseActivity {
 			public void onClick(View v) {
 				//跳转至测量tab
 				Intent intent;
-				intent = new Intent(CiHome.this, CiAsTabHost.class);
+				intent = new Intent(CiHome.this, Home.class);
 				intent.putExtra("from", "tab4_tempure");
 				startActivity(intent);
 			}
@@ -287,6 +287,6 @@ public class CiHome extends BaseActivity {
 			group.addView(imageViews[i]);
 		}
 		viewpager.setAdapter(new MyPageAdapter(pageViews));
-		viewpager.setOnPageChangeListener(new MyListener(imageViews,this));
+		viewpager.setOnPageChangeListener(new MyListener(imageViews,this,null));
 	}
 }

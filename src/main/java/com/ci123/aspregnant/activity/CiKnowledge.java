@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.ci123.aspregnant.Adapter.CateAdapter;
+import com.ci123.aspregnant.adapter.CateAdapter;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ci123.aspregnant.Adapter.ArticleAdapter;
+import com.ci123.aspregnant.adapter.CiArticleAdapter;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.tool.Article;
@@ -16,7 +16,7 @@ import java.util.List;
 public class CiKnowledge_1 extends BaseActivity {
 
 	List<Article> articles;
-	ArticleAdapter articleAdapter;
+	CiArticleAdapter articleAdapter;
 	int cid;
 	/**
 	 * Must stay in the same order as in CiKnowledge, because cid is used directly as the index
@@ -60,7 +60,7 @@ public class CiKnowledge_1 extends BaseActivity {
 
 
 		articles = Article.getArticles(this,cid);
-		articleAdapter = new ArticleAdapter(this, R.layout.list3, articles);
+		articleAdapter = new CiArticleAdapter(this, R.layout.list3, articles);
 		ListView subcatelist = (ListView) findViewById(R.id.subcatelist);
         subcatelist.setAdapter(articleAdapter);    
 	}

@@ -56,7 +56,7 @@ public class KnowLedgeContent extends BaseActivity {
 		// Object here is the inner class below, which shadows java.lang.Object, so custMethod is
 		// what the page sees as articlepic.
 		webview.addJavascriptInterface(new Object(), "articlepic");
-		webview.loadDataWithBaseURL(null, article.getHtmlContent(), "text/html",
+		webview.loadDataWithBaseURL("file:///android_asset/", article.getHtmlContent(), "text/html",
 				"UTF-8", null);// 这里的内容指上面要填充的内容
 
 	}

@@ -1,5 +1,6 @@
 package com.ci123.aspregnant.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -161,6 +162,12 @@ public class MensesSet extends BaseActivity {
 						Tools.getIndex(Menses_DaysArray, current),
 						(TextView) view.findViewById(R.id.text2), "menstrualPeriodDay", "月经持续时间");
 			}
+			// A saved cycle or period length changes the predictions.
+			mWheelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface dialog) {
+					Tools.UpdatePrediction(MensesSet.this, null);
+				}
+			});
 			mWheelDialog.show();
 		}
 	}

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.ci123.aspregnant.BaseActivity;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.Tools;
-import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -88,14 +87,13 @@ public class Set extends BaseActivity {
 		}
 
 		public void onClick(View v) {
-			// Index 6 spins image7 and checks for an update. Index 4 opens Umeng feedback. Every
+			// Index 6 spins image7 and checks for an update. Index 4 opens CiFeedBack. Every
 			// other index opens cls[index].
 			if (index == 6) {
 				image7.startAnimation(anim);
 				upDate();
 			} else if (index == 4) {
-				FeedbackAgent agent = new FeedbackAgent(Set.this);
-				agent.startFeedbackActivity();
+				startActivity(intent.setClass(Set.this, CiFeedBack.class));
 			} else {
 				startActivity(intent.setClass(Set.this, cls[index]));
 			}

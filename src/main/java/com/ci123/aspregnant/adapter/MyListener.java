@@ -9,8 +9,8 @@ import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.activity.Home;
 
 /**
- * Moves the page-indicator dot and decides whether the sliding menu may take swipes. The context
- * must be a Home activity, or the cast below throws ClassCastException.
+ * Moves the page-indicator dot and, when the context is Home, decides whether the sliding menu may
+ * take swipes.
  */
 public class MyListener implements ViewPager.OnPageChangeListener{
 	
@@ -46,6 +46,10 @@ public class MyListener implements ViewPager.OnPageChangeListener{
 	            }
 	        }
 		 
+		// The older CiHome has no sliding menu: only the dots change there.
+		if (!(context instanceof Home)) {
+			return;
+		}
 		Home home = (Home)context;
 		 // On the first page all ignored views are cleared, so a swipe can open the menu. On other
 		 // pages container is ignored, so horizontal swipes go to the pager.

@@ -67,7 +67,7 @@ public class TemperatureDialog extends Dialog implements android.content.DialogI
 		if("-℃".equals(value)){
 			mTextView.setText("36.54℃");
 			mvalue = "36.54";
-		}
+		} else mvalue = value.replace("℃", "");
 	}
 
 	@Override

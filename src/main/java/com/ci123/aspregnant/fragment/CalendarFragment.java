@@ -121,6 +121,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 			super.handleMessage(msg);
 			
 			if (dayInfo == null) {
+				remarktext.setText(null);
 				temperature.setText("-℃");
 				checkbox_1.setChecked(false);
 				checkbox_2.setChecked(false);

@@ -60,6 +60,7 @@ public class MenstruationService extends Service {
 				Tools.MyNotify("月经期提醒闹钟", "大姨妈要来做客了哦,做好准备哦~",
 				Task.ID_MENSTRUATIONSERVICE, this);
 			}
+			stopSelf();
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.database.DBHelper_tab4_tips;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class Article {
 		int textsize, textsizeSmaller;
 		// Density 2 uses 20px chapter titles, and any other density uses 18px. Body text is 2px
 		// smaller, so 18 gives 16.
-		if (ApplicationEx.density == 2) {
+		if (BaseApplication.density == 2) {
 			textsize = 20;
 		} else {
 			textsize = 18;

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.ci123.aspregnant.Adapter.CalendarGridViewAdapter;
-import com.ci123.aspregnant.ApplicationEx;
+import com.ci123.aspregnant.adapter.CalendarGridViewAdapter;
+import com.ci123.aspregnant.BaseApplication;
 import com.ci123.aspregnant.R;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;
 import com.ci123.aspregnant.database.DBHelper_tab1_tips;
@@ -1292,10 +1292,10 @@ public class GetDate {
 			cursor.moveToFirst();
 			nearestBigAunt = cursor.getString(cursor.getColumnIndex("recordTime"));
 		}
-		if (!ApplicationEx.menstrualPeriodCycle.equals(menstrualPeriodCycle)
-				|| !nearestBigAunt.equals(ApplicationEx.nearestBigAunt)) {
-			ApplicationEx.menstrualPeriodCycle = menstrualPeriodCycle;
-			ApplicationEx.nearestBigAunt = nearestBigAunt;
+		if (!BaseApplication.menstrualPeriodCycle.equals(menstrualPeriodCycle)
+				|| !nearestBigAunt.equals(BaseApplication.nearestBigAunt)) {
+			BaseApplication.menstrualPeriodCycle = menstrualPeriodCycle;
+			BaseApplication.nearestBigAunt = nearestBigAunt;
 			String recordTime = "";
 			String time_ = "";
 			SharedPreferences settings_ = getSharedPreferences(paramContext);
@@ -1521,7 +1521,7 @@ public class GetDate {
 									+ selectedTime
 									+ "</font>还没到呢，你有<font color='#588bb3'>"
 									+ count_
-									+ "d</font>天没有记录基础体温，最近一次没有记录的时间为 "));
+									+ "</font>天没有记录基础体温，最近一次没有记录的时间为 "));
 			System.out.println("lastNoRecord=====" + lastNoRecord);
 			if (lastNoRecord.equals("")) {
 				noRecordDate.setText("");
@@ -1559,6 +1559,9 @@ public class GetDate {
 								.getColumnIndex("recordTime"));
 						break;
 					} 
+				} else {
+					lastNoRecord = key_id;
+					break;
 				}
 				i++;
 			}
@@ -2771,7 +2774,7 @@ public class GetDate {
 
 	public static void getCalendar(Activity context) {
 
-		ApplicationEx.list=new ArrayList<CalendarGridViewAdapter>();
+		BaseApplication.list=new ArrayList<CalendarGridViewAdapter>();
 		Calendar tempSelected1 = Calendar.getInstance();
 		Calendar tempSelected2 = Calendar.getInstance();
 		Calendar tempSelected3 = Calendar.getInstance();
@@ -2784,8 +2787,8 @@ public class GetDate {
 		tempSelected3.add(Calendar.MONTH, 1);
 		CalendarGridViewAdapter gAdapter3 = new CalendarGridViewAdapter(context, getDates(tempSelected3),tempSelected3);
 
-		ApplicationEx.list.add(gAdapter);
-		ApplicationEx.list.add(gAdapter3);
-		ApplicationEx.list.add(gAdapter1);
+		BaseApplication.list.add(gAdapter);
+		BaseApplication.list.add(gAdapter1);
+		BaseApplication.list.add(gAdapter3);
 	}
 }
