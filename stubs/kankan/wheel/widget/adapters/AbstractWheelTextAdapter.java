@@ -34,7 +34,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextColor(textColor);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		int pad = textSize / 4;
 		view.setPadding(0, pad, 0, pad);
 	}
@@ -45,6 +45,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			return null;
 		}
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.setText(getItemText(index));
 		configureTextView(view);
 		return view;

@@ -2140,7 +2140,7 @@ public class Tools {
 				if(tempCal.equals(calendar) || calendar.after(tempCal)){
 					do{//按周期向后推，直到比今天晚
 						tempCal.add(Calendar.DATE, PeriodCycle);
-					}while(!tempCal.equals(calendar) && !tempCal.after(calendar));
+					}while(!tempCal.after(calendar));
 					tempCal.add(Calendar.DATE, -PeriodCycle);// 退回一个周期
 				}
 				StartOfThisMenstruationCalendar = (Calendar) tempCal.clone();
