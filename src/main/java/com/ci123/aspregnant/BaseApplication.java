@@ -40,6 +40,12 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The cache belongs to this application object: a new one (a new process, or a host that
+		// builds the application again) starts empty.
+		menstrualPeriodCycle = "";
+		nearestBigAunt = "";
+		todayHavTem = false;
+		list = null;
 		density = getResources().getDisplayMetrics().density;
 	}
 
