@@ -10,8 +10,4 @@ public class FeedbackAgent {
 	/** Nothing to fetch. */
 	public void sync() {
 	}
-
-	/** The app's feedback screen is CiFeedBack; this opens nothing. */
-	public void startFeedbackActivity() {
-	}
 }
