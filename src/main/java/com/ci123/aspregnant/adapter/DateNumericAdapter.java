@@ -1,35 +1,22 @@
 package com.ci123.aspregnant.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
- * Wheel items min..max; the item at index current (the value the wheel opened with) is shown in
- * bold.
+ * Wheel items min..max, shown as DateArrayAdapter shows its items: the item at index current (the
+ * value the wheel opened with) is in bold.
  */
-public class DateNumericAdapter extends NumericWheelAdapter {
-	private int currentValue;
-	private int currentItem;
+public class DateNumericAdapter extends DateArrayAdapter {
 
 	public DateNumericAdapter(Context context, int minValue, int maxValue, int current) {
-		super(context, minValue, maxValue);
-		this.currentValue = current;
+		super(context, numbers(minValue, maxValue), current);
 	}
 
-	@Override
-	protected void configureTextView(TextView view) {
-		super.configureTextView(view);
-		view.setTypeface(currentItem == currentValue ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-	}
-
-	@Override
-	public View getItem(int index, View convertView, ViewGroup parent) {
-		currentItem = index;
-		return super.getItem(index, convertView, parent);
+	private static String[] numbers(int minValue, int maxValue) {
+		String[] items = new String[maxValue - minValue + 1];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = Integer.toString(minValue + i);
+		}
+		return items;
 	}
 }
