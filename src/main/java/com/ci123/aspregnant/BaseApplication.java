@@ -24,8 +24,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class BaseApplication extends Application {
 
-	/** True while the app is in the foreground; BaseActivity clears it in onStop. */
-	private boolean alive = true;
+	/** True while the app is in the foreground; BaseActivity clears it in onStop. Splash sets it at launch. */
+	private boolean alive = false;
 	/** Static, so the older screens (GetDate, CiHome) read and write the same cache as these getters and setters. */
 	public static String menstrualPeriodCycle = "";
 	private String menstrualPeriodDay = "";

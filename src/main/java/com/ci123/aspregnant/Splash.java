@@ -40,11 +40,11 @@ public class Splash extends BaseActivity {
 		((BaseApplication) getApplication()).setAlive(true);
 		setContentView(R.layout.splash);
 		
+		settings = Tools.getSharedPreferences(getApplicationContext());
+		mEditor = settings.edit();
 		// Started before the animation. Routing does not wait for this thread to finish.
 		CopyDataBase();
 
-		settings = Tools.getSharedPreferences(getApplicationContext());
-		mEditor = settings.edit();
 		switchButtonOfPassWord = settings.getBoolean("switchButtonOfPassWord", false);
 		isFirstLogin = settings.getBoolean("isFirstLogin", true);
 		splash_text = (ImageView) findViewById(R.id.splash_text);

@@ -149,6 +149,12 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("排卵期中,赶紧和老公爱爱吧", ((TextView) shadowOf(home.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.content)).getText().toString());
+
+		seed(18); // the last day of the window
+		Robolectric.buildActivity(Home.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("排卵期要结束了，用验孕棒测试自己是否怀孕了", ((TextView) shadowOf(home.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.content)).getText().toString());
 	}
 
 	/** Phase, days to the next period, and the ovulation label with its count for today. */

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ci123.aspregnant.activity.Home;
+import com.ci123.aspregnant.database.DBHelper_basalTemperature;
+import com.ci123.aspregnant.database.DBHelper_tab1_tips;
 import com.ci123.aspregnant.activity.PassWordModification;
 import com.ci123.aspregnant.activity.PassWordSet;
 
@@ -90,8 +92,14 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void askedOnReturnFromTheBackgroundThenChangedAndTurnedOff() {
+	public void askedOnReturnFromTheBackgroundThenChangedAndTurnedOff() throws Exception {
 		prefs.edit().putBoolean("switchButtonOfPassWord", true).putString("password", "1234").commit();
+		// A new application object (the process ended in the background) rebuilds Home: asked.
+		new DBHelper_basalTemperature(context).createDataBase();
+		new DBHelper_tab1_tips(context).createDataBase();
+		prefs.edit().putString("menstrualPeriodCycle", "28").putString("menstrualPeriodDay", "05").commit();
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		assertEquals("login", shadowOf(home).getNextStartedActivity().getStringExtra("from"));
 		ActivityController<PassWordSet> c = Robolectric.buildActivity(PassWordSet.class).setup();
 		PassWordSet set = c.get();
 		assertNull(shadowOf(set).getNextStartedActivity());

@@ -107,8 +107,10 @@ public class SettingsTest {
 
 	@Test
 	public void analysisShowsTheRecordedCycles() {
-		periods("20240301", "20240305", "20240329", "20240402");
+		periods("20240301", "20240302", "20240329", "20240402");
 		MensesSet menses = Robolectric.buildActivity(MensesSet.class).setup().get();
+		ViewGroup averages = (ViewGroup) menses.findViewById(R.id.tableViewshow);
+		assertEquals("28 04", text(averages.getChildAt(0), R.id.text2) + " " + text(averages.getChildAt(2), R.id.text2));
 		menses.findViewById(R.id.examineresult).performClick();
 		Analysis analysis = Robolectric.buildActivity(Analysis.class, shadowOf(menses).getNextStartedActivity()).setup().get();
 		ViewGroup content = (ViewGroup) analysis.findViewById(R.id.content);

@@ -21,10 +21,15 @@ import com.ci123.aspregnant.Tools;
 import com.ci123.aspregnant.dialog.WheelDialog;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Settings screen with two editable rows (cycle length and period length) and two read-only rows
- * that always show fixed averages.
+ * with the averages of the recorded cycles.
  */
 public class MensesSet extends BaseActivity {
 	private SharedPreferences mSharedPreferences;
@@ -110,16 +115,36 @@ public class MensesSet extends BaseActivity {
 		tableViewset.addViewItem(viewItem1);
 		tableViewset.commit();
 
+		// Averages of the recorded cycles, measured as Analysis measures them (cycle: one start to
+		// the next; period: start to end, both days). 28 and 06 until two starts are recorded.
+		String averageCycle = "28", averageDay = "06";
+		List<HashMap<String, String>> list = Tools.getCycleanalysisDate(this);
+		if (list.size() > 1) {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
+			long cycles = 0, days = 0, day = 1000 * 60 * 60 * 24;
+			try {
+				for (int i = 0; i < list.size(); i++) {
+					long arrive = sdf.parse(list.get(i).get("arriveTime")).getTime();
+					days += (sdf.parse(list.get(i).get("goTime")).getTime() - arrive) / day + 1;
+					if (i > 0) {
+						cycles += (arrive - sdf.parse(list.get(i - 1).get("arriveTime")).getTime()) / day;
+					}
+				}
+				averageCycle = mDecimalFormat.format(Math.round((double) cycles / (list.size() - 1)));
+				averageDay = mDecimalFormat.format(Math.round((double) days / list.size()));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
 		view = mInflater.inflate(R.layout.mensesset_cutomerview, null);
-		// These averages are fixed text, not computed. The rows are made non-clickable so tapping
-		// them does nothing.
-		msetText(view, "平均月经周期", "28", "#7d878b");
+		// The rows are made non-clickable so tapping them does nothing.
+		msetText(view, "平均月经周期", averageCycle, "#7d878b");
 		ViewItem viewItem2 = new ViewItem(view);
 		viewItem2.setClickable(false);
 		tableViewshow.addViewItem(viewItem2);
 
 		view = mInflater.inflate(R.layout.mensesset_cutomerview, null);
-		msetText(view, "平均月经持续时间", "06", "#7d878b");
+		msetText(view, "平均月经持续时间", averageDay, "#7d878b");
 		ViewItem viewItem3 = new ViewItem(view);
 		viewItem3.setClickable(false);
 		tableViewshow.addViewItem(viewItem3);

@@ -360,15 +360,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if ((Boolean)hashmap.get("homeIsMenstruation")) {
 			content = "您已很久没有记录，是否用早孕试纸？";
 		} else {
-			// Each check runs in turn and overwrites content; the isOviposit check comes last and
-			// takes precedence.
+			// The checks are exclusive: the last day of the window has its own message.
 			if ((Integer)hashmap.get("apartOvipositDay") == 1 && (Boolean)hashmap.get("isOviposit")) {
 				content = "排卵期要结束了，用验孕棒测试自己是否怀孕了";
-			}
-			if ((Integer)hashmap.get("apartOvipositDay") == 2 && !(Boolean)hashmap.get("isOviposit")) {
+			} else if ((Integer)hashmap.get("apartOvipositDay") == 2 && !(Boolean)hashmap.get("isOviposit")) {
 				content = "排卵期要来了,准备和老公爱爱吧";
-			}
-			if ((Boolean)hashmap.get("isOviposit")) {
+			} else if ((Boolean)hashmap.get("isOviposit")) {
 				content = "排卵期中,赶紧和老公爱爱吧";
 			}
 		}
