@@ -2,6 +2,7 @@ package com.ci123.aspregnant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,9 +222,11 @@ public class OlderScreensTest {
 		assertEquals("1", column(-3, "sex"));
 
 		edit = Robolectric.buildActivity(CalendarEdit.class, new Intent(context, CalendarEdit.class).putExtra("date", day(-5))).setup().get();
+		edit.findViewById(R.id.switchBtn1).performClick();
 		edit.findViewById(R.id.done).performClick();
 		assertEquals("您还没有记录体温", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		assertNull(column(-5, "arrive"));
 	}
 
 	@Test
@@ -248,6 +251,17 @@ public class OlderScreensTest {
 		assertTrue(text(a, R.id.cycleresultshow).startsWith("您的经期很正常"));
 		a.findViewById(R.id.presc).performClick();
 		assertEquals("周期30天", text(a, R.id.tv1));
+	}
+
+	@Test
+	public void cycleAnalysisAdvisesOnAnEarlyStartAlone() {
+		row(-30, "arrive", 1);
+		row(-26, "arrive", 2);
+		row(-3, "arrive", 1);
+		row(1, "arrive", 2);
+		CiCycleanalysis a = Robolectric.buildActivity(CiCycleanalysis.class).setup().get();
+		assertEquals("提前1天", text(a, R.id.tv2));
+		assertTrue(text(a, R.id.cycleresultshow).contains("尽量少吃辛辣食物"));
 	}
 
 	@Test

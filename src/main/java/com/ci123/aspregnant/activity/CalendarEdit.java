@@ -345,11 +345,10 @@ public class CalendarEdit extends BaseActivity{
 	
 	
 	/**
-	 * ManageBigAunt runs before the temperature check, so it runs even when the save is refused.
+	 * ManageBigAunt runs only when the save goes ahead.
 	 */
 	public void SubmitEdit() {
 		
-		GetDate.ManageBigAunt(selectedDate, CalendarEdit.this, have1, have2);
 		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(this);
 		String temperature = tempure_tv.getText().toString();
 		String extString1 = note.getText().toString();
@@ -357,6 +356,7 @@ public class CalendarEdit extends BaseActivity{
 		if (temperature.length() == 0) {
 			Toast.makeText(this, "您还没有记录体温", Toast.LENGTH_SHORT).show();
 		} else {
+			GetDate.ManageBigAunt(selectedDate, CalendarEdit.this, have1, have2);
 			int arrive = 0;
             // Both switches on is not mapped and saves as 0. SwitchButtonState keeps that from
             // happening through the UI.

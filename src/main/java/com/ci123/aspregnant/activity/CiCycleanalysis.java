@@ -247,6 +247,9 @@ public class CiCycleanalysis extends BaseActivity{
 		// the 1st predicts the 29th, and a start on the 26th gives 3 days early.
 		if(aDay>0){
 			tempStr="提前";
+			if(isNormal){
+				this.showContext+="<br>尽量少吃辛辣食物或者是补品，保持心情舒畅，加强体育锻炼，注意饮食规律，注意保证良好的睡眠，切勿过度劳累。";
+			}
 			isNormal=false;
 		}else if(aDay==0){
 			tempStr="无提前";
