@@ -21,11 +21,8 @@ import com.ci123.aspregnant.Tools;
 import com.ci123.aspregnant.dialog.WheelDialog;
 
 import java.text.DecimalFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Settings screen with two editable rows (cycle length and period length) and two read-only rows
@@ -120,21 +117,15 @@ public class MensesSet extends BaseActivity {
 		String averageCycle = "28", averageDay = "06";
 		List<HashMap<String, String>> list = Tools.getCycleanalysisDate(this);
 		if (list.size() > 1) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
-			long cycles = 0, days = 0, day = 1000 * 60 * 60 * 24;
-			try {
-				for (int i = 0; i < list.size(); i++) {
-					long arrive = sdf.parse(list.get(i).get("arriveTime")).getTime();
-					days += (sdf.parse(list.get(i).get("goTime")).getTime() - arrive) / day + 1;
-					if (i > 0) {
-						cycles += (arrive - sdf.parse(list.get(i - 1).get("arriveTime")).getTime()) / day;
-					}
+			int cycles = 0, days = 0;
+			for (int i = 0; i < list.size(); i++) {
+				days += Tools.calculationLastDay(list.get(i).get("arriveTime"), list.get(i).get("goTime")) + 1;
+				if (i > 0) {
+					cycles += Tools.calculationLastDay(list.get(i - 1).get("arriveTime"), list.get(i).get("arriveTime"));
 				}
-				averageCycle = mDecimalFormat.format(Math.round((double) cycles / (list.size() - 1)));
-				averageDay = mDecimalFormat.format(Math.round((double) days / list.size()));
-			} catch (ParseException e) {
-				e.printStackTrace();
 			}
+			averageCycle = mDecimalFormat.format(Math.round((double) cycles / (list.size() - 1)));
+			averageDay = mDecimalFormat.format(Math.round((double) days / list.size()));
 		}
 		view = mInflater.inflate(R.layout.mensesset_cutomerview, null);
 		// The rows are made non-clickable so tapping them does nothing.
