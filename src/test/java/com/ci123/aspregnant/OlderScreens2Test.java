@@ -224,4 +224,15 @@ public class OlderScreens2Test {
 	public void noOvulationReminderOutsideTheWindow() throws Exception {
 		assertNull(remind("OvipositPeriod", true, "36.50", 1));
 	}
+
+	@Test
+	public void firstLoginDateWheelsKeepTheStoredYear() {
+		String lastYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+		Tools.getSharedPreferences(context).edit().putString("currenttime", lastYear + "-03-15").commit();
+		CiFirstLogin screen = Robolectric.buildActivity(CiFirstLogin.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		click(root, R.id.re2_3);
+		((WheelView) root.findViewById(R.id.day)).setCurrentItem(9);
+		assertEquals(lastYear + "-03-10", ((TextView) root.findViewById(R.id.current)).getText().toString());
+	}
 }

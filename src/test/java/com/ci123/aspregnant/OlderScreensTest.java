@@ -322,4 +322,15 @@ public class OlderScreensTest {
 		assertTrue(GetDate.equalsDate(day(-1), GetDate.SetError(error, context, "x", month, dayOfMonth)));
 		assertEquals(key(-1).substring(6), dayOfMonth.getText().toString());
 	}
+
+	@Test
+	public void editPickerReopensOnTheConfirmedTemperature() {
+		CalendarEdit edit = Robolectric.buildActivity(CalendarEdit.class, new Intent(context, CalendarEdit.class).putExtra("date", day(-4))).setup().get();
+		edit.findViewById(R.id.temputresetre).performClick();
+		((WheelView) edit.findViewById(R.id.WheelView1)).setCurrentItem(2);
+		edit.findViewById(R.id.submit).performClick();
+		edit.findViewById(R.id.temputresetre).performClick();
+		assertEquals("37.50", text(edit, R.id.tempure_tv));
+		assertEquals(2, ((WheelView) edit.findViewById(R.id.WheelView1)).getCurrentItem());
+	}
 }

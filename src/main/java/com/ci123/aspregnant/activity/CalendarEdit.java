@@ -69,8 +69,8 @@ public class CalendarEdit extends BaseActivity{
 	protected boolean have2=false, have1=false;
 
 	/**
-	 * Defaults point at "36." + "5" + "0", which is 36.50. The reset handler treats this exact
-	 * triple as "wheels untouched".
+	 * Defaults point at "36." + "5" + "0", which is 36.50. Submit stores the confirmed wheels here.
+	 * The reset handler treats this exact triple as "nothing confirmed yet".
 	 */
 	int selected1 = 1;
 	int selected2 = 5;
@@ -285,6 +285,10 @@ public class CalendarEdit extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				datepicker.setVisibility(View.GONE);
+				// The confirmed wheels are kept, so the picker reopens on them.
+				selected1 = WheelView1.getCurrentItem();
+				selected2 = WheelView2.getCurrentItem();
+				selected3 = WheelView3.getCurrentItem();
 			}
 		});
 		

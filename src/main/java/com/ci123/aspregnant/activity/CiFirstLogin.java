@@ -78,6 +78,8 @@ public class CiFirstLogin extends BaseActivity
     int curentIndex = 0; // 用于区分 周期 ：天数 ：最后一次月经时间 的标识
 
     Date date = new Date();
+    /** The year the date wheels open on; year wheel item 1 is this year. */
+    int curYear;
 
     String start_1 = "";
     String start_2 = "";
@@ -221,7 +223,7 @@ public class CiFirstLogin extends BaseActivity
                         nums, curMonth));
                 month.setCurrentItem(curMonth);
 
-                int curYear = calendar2.get(Calendar.YEAR);//当期年
+                curYear = calendar2.get(Calendar.YEAR);//当期年
                 // Three years, from one before to one after the stored year; item 1 selects the
                 // stored year.
                 year.setViewAdapter(new DateNumericAdapter(CiFirstLogin.this,
@@ -261,6 +263,13 @@ public class CiFirstLogin extends BaseActivity
                 } else if (curentIndex == 3)
                 {
                     current.setText(start_3);
+                    try
+                    {
+                        date = sdf.parse(start_3);
+                    } catch (ParseException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -366,9 +375,9 @@ public class CiFirstLogin extends BaseActivity
             {
                 updateDays(year, month, day);
                 Calendar calendar = Calendar.getInstance();
-                // Year is the current year plus item minus 1 (item 0 last year, item 2 next year);
-                // day item 9 is the 10th. Time of day stays the current time.
-                calendar.set(calendar.get(Calendar.YEAR)+ year.getCurrentItem() - 1,
+                // Year is the opened year plus item minus 1 (item 0 the year before, item 2 the year
+                // after); day item 9 is the 10th. Time of day stays the current time.
+                calendar.set(curYear + year.getCurrentItem() - 1,
                         month.getCurrentItem(),day.getCurrentItem() + 1);
                 date = calendar.getTime();
                 String currenttime = sdf.format(date);
@@ -388,12 +397,15 @@ public class CiFirstLogin extends BaseActivity
     {
         // Rebuilds the day wheel for the picked year and month.
         Calendar calendar = Calendar.getInstance();
-        // 年份滚轮的第 1 项对应当前年
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem() - 1);
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        // From the 1st, so a later day (the 31st) does not roll the picked month into the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        // 年份滚轮的第 1 项对应打开时的年份
+        calendar.set(Calendar.YEAR, curYear + year.getCurrentItem() - 1);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         // Length of the picked month, e.g. 29 for February in a leap year, 28 otherwise.
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays,calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays,today - 1));
         // Keeps the selected day within the new month: the 31st becomes the 30th when switching to
         // a 30-day month.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
