@@ -29,6 +29,7 @@ import com.ci123.aspregnant.Tools;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -511,7 +512,8 @@ public class CurveChart extends View
 	{
 		String temperature;
 		DecimalFormat format = null;
-		format = new DecimalFormat("00.00");
+		// With a point whatever the locale, as the text is parsed again below.
+		format = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
 		try
 		{
 			// Unrecorded days have no parsable temperature, so the popup falls back to the stored

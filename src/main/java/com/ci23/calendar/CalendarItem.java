@@ -92,6 +92,12 @@ public class CalendarItem {
 		}
 		return result;
 	}
+
+	/** Built from the same year, month and day as equals, so equal items hash alike. */
+	@Override
+	public int hashCode() {
+		return (year * 12 + month) * 31 + day;
+	}
 	void clean(Calendar cal) {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);

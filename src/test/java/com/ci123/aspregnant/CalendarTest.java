@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +32,7 @@ import com.ci23.calendar.CalendarItem;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -290,5 +292,29 @@ public class CalendarTest {
 		Tools.getSharedPreferences(context).edit().putString("menstrualPeriodCycle", "21").commit();
 		Tools.UpdatePrediction(activity, null); // a shorter cycle: the window reaches the period, which stays
 		assertEquals("14 04 04 04 24 02 02 03", codes(base, 26, 33));
+	}
+
+	@Test
+	public void temperatureKeepsItsPointInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("recordTime", sdf.format(Calendar.getInstance().getTime()));
+			cv.put("temperature", "36.5");
+			db().insert("pregant", null, cv);
+			openCalendar();
+			waitFor(() -> !"-℃".equals(text(R.id.temperature).getText().toString()));
+			assertEquals("36.50℃", text(R.id.temperature).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void itemsOfOneDateAreOneKey() {
+		HashSet<CalendarItem> days = new HashSet<CalendarItem>();
+		days.add(new CalendarItem(2024, Calendar.MARCH, 1));
+		assertTrue(days.contains(new CalendarItem(2024, Calendar.MARCH, 1)));
 	}
 }

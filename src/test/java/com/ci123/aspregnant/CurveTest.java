@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.ci123.aspregnant.activity.Home;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;
 import com.ci123.aspregnant.database.DBHelper_tab1_tips;
+import com.ci123.aspregnant.fragment.CurveFragment;
 import com.ci123.chartview.CurveChart;
 import com.ci123.chartview.CurveInfoBIN;
 
@@ -244,5 +247,81 @@ public class CurveTest {
 		HashMap<String, Calendar> last = Tools.getThisOvipositperiod(cal("20240410"), context);
 		assertEquals("20240407", sdf.format(last.get("StartOfThisOvipositCalendar").getTime()));
 		assertEquals("20240416", sdf.format(last.get("EndOfThisOvipositCalendar").getTime()));
+	}
+
+	/** Puts a new curve tab in Home; its first load has started and the main looper has not run. */
+	private CurveFragment showCurve() throws Exception {
+		new DBHelper_tab1_tips(context).createDataBase();
+		Tools.getSharedPreferences(context).edit().putString("menstrualPeriodCycle", "28")
+				.putString("menstrualPeriodDay", "5").commit();
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		CurveFragment curve = new CurveFragment();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, curve).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		screen = curve.getView();
+		return curve;
+	}
+
+	private void waitForLoad() throws Exception {
+		for (int i = 0; i < 500 && text(R.id.monthtext).length() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void arrowsWaitForTheFirstLoad() throws Exception {
+		period("20240301", 5);
+		predict("20240310", "20240329");
+		showCurve();
+		assertFalse(screen.findViewById(R.id.previous).isEnabled());
+		assertFalse(screen.findViewById(R.id.next).isEnabled());
+		waitForLoad();
+		assertTrue(screen.findViewById(R.id.previous).isEnabled() && screen.findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
+	public void cycleWithoutARecordedPeriodDayIsShown() throws Exception {
+		row("20240301", "arrive", 1);
+		row("20240329", "goover", 1);
+		showCurve();
+		waitForLoad();
+		assertEquals("03/01 ~ 03/28", text(R.id.monthtext));
+	}
+
+	@Test
+	public void loadRunningWhenTheTabIsDestroyedFinishes() throws Exception {
+		period("20100101", 5);
+		predict("20240310", "20240329");
+		CurveFragment curve = showCurve();
+		for (int i = 0; i < 1000 && ReflectionHelpers.getField(curve, "db") == null; i++) {
+			Thread.sleep(1);
+		}
+		FragmentManager manager = curve.getFragmentManager();
+		manager.beginTransaction().remove(curve).commit();
+		manager.executePendingTransactions();
+		waitForLoad();
+		assertEquals("01/01 ~ 03/28", text(R.id.monthtext));
+	}
+
+	@Test
+	public void chartPopupKeepsItsPointInACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CurveInfoBIN day = new CurveInfoBIN();
+			day.setTimestamp("20240301");
+			day.setTemperature("36.5");
+			ArrayList<CurveInfoBIN> days = new ArrayList<CurveInfoBIN>();
+			days.add(day);
+			CurveChart chart = new CurveChart(Robolectric.buildActivity(Activity.class).get());
+			chart.setData(days);
+			Canvas canvas = new Canvas();
+			chart.draw(canvas);
+			ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
+			assertEquals("36.50℃", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -51,6 +51,7 @@ import com.ci23.calendar.CalendarAdapter;
 import com.ci23.calendar.CalendarItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 	private View view;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 			Locale.SIMPLIFIED_CHINESE);
-	private DecimalFormat format_ = new DecimalFormat("00.00");
+	private DecimalFormat format_ = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
 	
 	private Activity mActivity = null;
 	
@@ -144,8 +145,8 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 				if(temperatureValue == null){
 					temperature.setText("-℃");
 				}else{
-					// The "00.00" pattern turns "36.5" into "36.50℃". save() and showDialog() both
-					// rely on this exact shape.
+					// The "00.00" pattern, with a point in every locale, turns "36.5" into "36.50℃".
+					// save() and showDialog() both rely on this exact shape.
 					temperature.setText(new StringBuilder(format_
 							.format(Float.parseFloat(temperatureValue)))
 							.append("℃").toString());

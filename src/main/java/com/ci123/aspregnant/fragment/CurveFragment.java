@@ -80,6 +80,9 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 	
 	/** 数据库对象 */
 	private SQLiteDatabase db =null;
+
+	/** True while a load thread runs; that thread closes the database it opened. */
+	private volatile boolean loading = false;
 	
 	/**总体温*/
 	private float totalTemperature = 0f;
@@ -134,10 +137,12 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 
 		// Loading runs off the UI thread. The result goes through mHandler: 0 when
 		// Tools.getCurveDate gave no range, 1 when a range was loaded.
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				createData();
+				loading = false;
 				if(calList == null) {
 					mHandler.sendEmptyMessage(0);
 				} else {
@@ -228,6 +233,9 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 		view = inflater.inflate(R.layout.curve_fragment, null);
 		findviewbyid();
 		registerlistener();
+		// The arrows wait for the first load too, so only one load runs at a time.
+		previous.setEnabled(false);
+		next.setEnabled(false);
 		createChartView();
 		return view;
 	}
@@ -320,11 +328,11 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 
 			// With no code 2 or 3 day, the period is predicted: array[0] is the offset from
 			// menstrual end and array[1] the length. E.g. end 03/05 with {10, 5} gives 03/15 to
-			// 03/19. An offset of 0 means no prediction. menstrualEnd itself is moved by the
-			// offset.
+			// 03/19. An offset of 0 means no prediction, as for a range without a recorded period
+			// day. menstrualEnd itself is moved by the offset.
 			if (!flag) {//没有高温数据
 				/**先去预测排卵期*/
-				int[] array = Tools.FadeAwayDay(mActivity, (Calendar)mStartCalendar.clone(), (Calendar)mEndCalendar.clone(), (Calendar)menstrualEnd.clone());
+				int[] array = menstrualEnd == null ? new int[2] : Tools.FadeAwayDay(mActivity, (Calendar)mStartCalendar.clone(), (Calendar)mEndCalendar.clone(), (Calendar)menstrualEnd.clone());
 				if(array[0] == 0) {
 					ovulationTime = null;
 				} else {
@@ -492,11 +500,11 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 	 */
 	@Override
 	public void onDestroy() {
-		// Closes again in case the fragment is destroyed while a load holds the database open.
-		if (db != null) {
+		// A running load still queries the database and closes it when it ends.
+		if (!loading && db != null) {
 			db.close();
 		}
-		if (basalTemperature != null) {
+		if (!loading && basalTemperature != null) {
 			basalTemperature.close();
 		}
 		super.onDestroy();
