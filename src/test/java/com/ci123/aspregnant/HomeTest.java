@@ -2,6 +2,7 @@ package com.ci123.aspregnant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,5 +188,33 @@ public class HomeTest {
 		TextView next = new TextView(context);
 		Tools.nextMenstruationAndOviposit(null, context, next, null, null, Calendar.getInstance());
 		assertEquals("数据不全", next.getText().toString());
+	}
+
+	@Test
+	public void hintPopupStaysAwayOnceTheHomeTabIsLeft() {
+		seed(11);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.navigation).performClick();
+		home.findViewById(R.id.item5).performClick();
+		idle();
+		assertTrue(content(home) instanceof KnowledgeFragment);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(home.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void rebuiltHomeViewShowsEachTipOnce() {
+		seed(11);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		FragmentManager manager = home.getSupportFragmentManager();
+		Fragment fragment = (Fragment) content(home);
+		manager.beginTransaction().detach(fragment).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(fragment).commit();
+		manager.executePendingTransactions();
+		idle();
+		int tips = Tools.getTab1Tips(3, context).size();
+		assertEquals(tips, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals(tips, ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount());
 	}
 }

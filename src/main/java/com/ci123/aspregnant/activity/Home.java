@@ -133,9 +133,9 @@ public class Home extends BaseActivity {
 			if (ChangeContent) {
 				getSupportFragmentManager()
 						.beginTransaction()
-						.replace(R.id.content_frame, fragment)
 						.setCustomAnimations(android.R.anim.fade_in,
-								android.R.anim.fade_out).commit();
+								android.R.anim.fade_out)
+						.replace(R.id.content_frame, fragment).commit();
 			}
 		}
 	};

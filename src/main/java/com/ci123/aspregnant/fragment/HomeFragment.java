@@ -129,11 +129,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			scrollview.addIgnoredView(container_);
 			try {
 			// Posted 2000 ms later so the popup is anchored to an already laid out add button;
-			// only posted when the host is Home.
+			// only posted when the host is Home, and shown only while this view is still on screen.
 			view.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showCenterPopWindow(mActivity);
+					if (isVisible())
+						showCenterPopWindow(mActivity);
 				}
 			}, 2000);
 			} catch (Exception e) {
@@ -186,11 +187,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * One page per tip map, read by the keys "title" and "content". Pages are appended to
-	 * pageViews, not replacing earlier ones.
+	 * One page per tip map, read by the keys "title" and "content". Pages replace those of an
+	 * earlier view in pageViews.
 	 */
 	public void Init_viewpager_context() {
 		list = Tools.getTab1Tips(state, mActivity);
+		pageViews.clear();
 
 			for(int i=0; i < list.size(); i++) {
 				View view = LayoutInflater.from(mActivity).inflate(R.layout.pagecontext, null);
