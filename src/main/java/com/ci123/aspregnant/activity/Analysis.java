@@ -279,4 +279,14 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		suggest.setScrollY(0);
 		suggest.setText(Html.fromHtml(mHashMap.get((String)v.getTag())));
 	}
+	@Override
+	public void onDestroy()
+	{
+		// The alert window goes with the screen.
+		if(contentView.getParent()!=null)
+		{
+			wManager.removeView(contentView);
+		}
+		super.onDestroy();
+	}
 }

@@ -288,6 +288,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 					BaseApplication.todayHavTem = true;
 				}
 			}
+			cursor.close();
 		}
 	}
 

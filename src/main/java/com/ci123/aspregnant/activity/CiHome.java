@@ -131,6 +131,7 @@ public class CiHome extends BaseActivity {
 		// Formatted as yyyyMMdd, which has to match the stored recordTime text for the equality
 		// query below to find today's row.
 		String nowTime = formatter.format(new Date());
+		c.close();
 		c = db.rawQuery("select * from pregant where recordTime='"+nowTime+"'", null);
 		if(c.getCount()>0)
 		{
@@ -141,6 +142,7 @@ public class CiHome extends BaseActivity {
 			if(temperatue != null && !"".equals(temperatue) && temperatue.length()!=0)
 				BaseApplication.todayHavTem = true;
 		}
+		c.close();
 	}
 
 

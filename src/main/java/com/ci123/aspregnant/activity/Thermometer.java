@@ -140,6 +140,8 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 				// Movement is damped to two thirds of finger travel, so a 30px move gives 20px.
 				// Integer division truncates, so a 1px move gives 0.
 				deltaY = (deltaY * 2) / 3;
+				// Not above the start, so the check above keeps holding.
+				deltaY = Math.max(deltaY, initbottom - bottom);
 				line_bottom += deltaY;
 				lineView.layout(lineView.getLeft(), lineView.getTop(),
 						lineView.getRight(), line_bottom);
