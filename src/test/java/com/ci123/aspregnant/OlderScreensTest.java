@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -321,5 +322,22 @@ public class OlderScreensTest {
 		TextView error = new TextView(context), month = new TextView(context), dayOfMonth = new TextView(context);
 		assertTrue(GetDate.equalsDate(day(-1), GetDate.SetError(error, context, "x", month, dayOfMonth)));
 		assertEquals(key(-1).substring(6), dayOfMonth.getText().toString());
+	}
+
+	@Test
+	public void autoAnalysisCannotTellYetWithoutATemperatureOnTheNewPeriodsStart() {
+		for (int d = -30; d <= -3; d++) {
+			row(d, "temperature", d < -16 || d > -5 ? "36.50" : "36.90");
+		}
+		row(-30, "arrive", 1);
+		row(-2, "arrive", 1);
+		TextView state = new TextView(context), detail = new TextView(context), notice = new TextView(context);
+		GetDate.AutoDate(state, detail, notice, new RelativeLayout(context), context);
+		assertEquals("亲,暂时无法检测出您的体温状况.", state.getText().toString());
+		row(-4, "temperature", "36.90");
+		row(-3, "temperature", "36.90");
+		state.setText("");
+		GetDate.AutoDate(state, detail, notice, new RelativeLayout(context), context);
+		assertEquals("亲,暂时无法检测出您的体温状况.", state.getText().toString());
 	}
 }

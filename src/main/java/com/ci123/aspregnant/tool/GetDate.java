@@ -2635,9 +2635,10 @@ public class GetDate {
 				cursor = db.rawQuery("select * from pregant where recordTime='"
 						+ sdf.format(CalEnd.getTime()) + "'", null);
 				cursor.moveToFirst();
-				Tempure2 = Float
-						.parseFloat(cursor.getString(cursor
-								.getColumnIndex("temperature")));
+				temperature = cursor.getString(cursor.getColumnIndex("temperature"));
+				// A new period's start without a temperature shows no fall: nothing can be told yet.
+				Tempure2 = temperature == null || temperature.length() == 0 ? Tempure1
+						: Float.parseFloat(temperature);
 
 				if (Tempure1 - Tempure2 > 0.5) {
 					noticeTextView.setVisibility(View.GONE);
@@ -2665,9 +2666,15 @@ public class GetDate {
 				cursor = db.rawQuery("select * from pregant where recordTime='"
 						+ sdf.format(CalEnd.getTime()) + "'", null);
 				cursor.moveToFirst();
-				Tempure1 = Float.parseFloat(cursor.getString(cursor
-						.getColumnIndex("temperature")));
-				if (Tempure1 <= 36.7) {
+				temperature = cursor.getString(cursor.getColumnIndex("temperature"));
+				Tempure1 = temperature == null || temperature.length() == 0 ? 0
+						: Float.parseFloat(temperature);
+				if (Tempure1 == 0) {
+					noticeTextView.setVisibility(View.GONE);
+					promptbox.setVisibility(View.VISIBLE);
+					autoDateStateTextView.setText("亲,暂时无法检测出您的体温状况.");
+					autoDateTextview1.setVisibility(View.GONE);
+				} else if (Tempure1 <= 36.7) {
 					noticeTextView.setVisibility(View.GONE);
 					promptbox.setVisibility(View.VISIBLE);
 					autoDateStateTextView.setText("亲,检测迹象显示您排卵正常.");
