@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older screens, each started as its own Intent starts it, and GetDate's rules that differ from Tools'. */
@@ -322,6 +323,14 @@ public class OlderScreensTest {
 		TextView error = new TextView(context), month = new TextView(context), dayOfMonth = new TextView(context);
 		assertTrue(GetDate.equalsDate(day(-1), GetDate.SetError(error, context, "x", month, dayOfMonth)));
 		assertEquals(key(-1).substring(6), dayOfMonth.getText().toString());
+	}
+
+	@Test
+	public void errorLeavesNoCursorOpenForTheDaysItCounts() {
+		seed(30);
+		int open = ShadowCloseGuard.getErrors().size();
+		GetDate.SetError(new TextView(context), context, "x", new TextView(context), new TextView(context));
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test

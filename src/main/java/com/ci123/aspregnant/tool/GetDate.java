@@ -90,6 +90,7 @@ public class GetDate {
 		} else {
 			behavior = "insert";
 		}
+		cursor.close();
 		return behavior;
 	}
 
@@ -117,6 +118,7 @@ public class GetDate {
 				map.put("goover", cursor.getInt(cursor.getColumnIndex("goover")));
 			}
 		}
+		cursor.close();
 		return map;
 	}
 
@@ -833,6 +835,7 @@ public class GetDate {
 
 		Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 		Calendar calendar1 = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
+		cursor.close();
 		cursor = db.rawQuery("select * from pregant where recordTime<'"
 				+ key_id + "' and arrive=2 order by recordTime desc limit 1",
 				null);
@@ -1167,6 +1170,7 @@ public class GetDate {
 
 		Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 		Calendar calendar1 = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
+		cursor.close();
 		cursor = db.rawQuery("select * from pregant where recordTime>'" + key_id
 				+ "' and arrive=1 order by recordTime asc limit 1", null);
 		key_id_ = "";
@@ -1292,6 +1296,7 @@ public class GetDate {
 			cursor.moveToFirst();
 			nearestBigAunt = cursor.getString(cursor.getColumnIndex("recordTime"));
 		}
+		cursor.close();
 		if (!BaseApplication.menstrualPeriodCycle.equals(menstrualPeriodCycle)
 				|| !nearestBigAunt.equals(BaseApplication.nearestBigAunt)) {
 			BaseApplication.menstrualPeriodCycle = menstrualPeriodCycle;
@@ -1319,6 +1324,7 @@ public class GetDate {
 						key_id, cv);
 			}
 
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where goover=2", null);
 			while (cursor.moveToNext()) {
 				ContentValues cv = new ContentValues();
@@ -1328,6 +1334,7 @@ public class GetDate {
 						cv);
 			}
 
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where goover=3", null);
 			while (cursor.moveToNext()) {
 				ContentValues cv = new ContentValues();
@@ -1337,6 +1344,7 @@ public class GetDate {
 						cv);
 			}
 
+			cursor.close();
 			cursor = db.rawQuery(
 					"select * from pregant where arrive=1 order by recordTime desc limit 1",
 					null);
@@ -1372,6 +1380,7 @@ public class GetDate {
 					recordTime = year_
 							+ NumberHelper.LeftPad_Tow_Zero(month_)
 							+ NumberHelper.LeftPad_Tow_Zero(day_);
+					cursor.close();
 					cursor = db.rawQuery(
 							"select * from pregant where recordTime='"
 									+ recordTime + "'", null);
@@ -1416,6 +1425,7 @@ public class GetDate {
 					recordTime = year_
 							+ NumberHelper.LeftPad_Tow_Zero(month_)
 							+ NumberHelper.LeftPad_Tow_Zero(day_);
+					cursor.close();
 					cursor = db.rawQuery(
 							"select * from pregant where recordTime='"
 									+ recordTime + "'", null);
@@ -1497,6 +1507,7 @@ public class GetDate {
 					cal.add(Calendar.DAY_OF_MONTH, 1);
 				}
 				lk = sdf.format(cal.getTime());
+				cursor.close();
 				cursor = db.rawQuery("select * from pregant where recordTime='"
 						+ lk + "'", null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -1547,6 +1558,7 @@ public class GetDate {
 				}
 
 				key_id = sdf.format(cal.getTime());
+				cursor.close();
 				cursor = db.rawQuery("select * from pregant where recordTime='"
 						+ key_id + "'", null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -1638,6 +1650,7 @@ public class GetDate {
 		if (cursor != null && cursor.getCount() > 1) {
 			haveArrive = true;
 		}
+		cursor.close();
 		cursor = db.rawQuery(
 				"select * from pregant where arrive=2", null);
 		if (cursor != null && cursor.getCount() > 1) {
@@ -1670,6 +1683,7 @@ public class GetDate {
 		while (cursor.moveToNext()) {
 			ArriveList.add(cursor.getString(cursor.getColumnIndex("recordTime")));
 		}
+		cursor.close();
 		cursor = db.rawQuery(
 				"select * from pregant where arrive=2 order by recordTime asc",
 				null);
@@ -1739,6 +1753,7 @@ public class GetDate {
 		String BigAuntCome = cursor.getString(cursor.getColumnIndex("recordTime"));
 		dot1 = calculationLastDay(BigAuntCome, time) + 1;
 
+		cursor.close();
 		cursor = db.rawQuery("select * from pregant where recordTime>=?"
 				+ " and recordTime<=?"
 				+ " and (goover=2 or goover=3) order by recordTime asc",
@@ -1796,6 +1811,7 @@ public class GetDate {
 		map.put("dot5", dot5);
 		map.put("has", has == true ? 1 : 0);
 		System.out.println("hashmap=" + map);
+		cursor.close();
 		return map;
 
 	}
@@ -2534,6 +2550,7 @@ public class GetDate {
 			calStart.setTime(cal_1.getTime());
 			int count_ = 0;
 			while (cal_1.before(CalEnd) || cal_1.equals(CalEnd)) {
+				cursor.close();
 				cursor = db.rawQuery(
 						"select * from pregant where recordTime='"
 								+ sdf.format(cal_1.getTime()) + "'", null);
@@ -2567,6 +2584,12 @@ public class GetDate {
 			autoDateStateTextView.setText("亲,您还没有记录一次完整的周期.");
 			autoDateTextview1.setText("");
 			noticeTextView.setText("");
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (dBHelper_basalTemperature.getLocalSQLiteDatabase() != null) {
+			dBHelper_basalTemperature.getLocalSQLiteDatabase().close();
 		}
 	}
 
@@ -2736,6 +2759,7 @@ public class GetDate {
 		} else {
 			paint.setColor(Color.BLACK);
 		}
+		cursor.close();
 		return paint;
 	}
 
