@@ -720,6 +720,7 @@ public class Tools {
 			//------------------------------------下面是像第一次点击来大姨妈一样设置来大姨妈------
 			Calendar calendar= Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 			Calendar calendar1= Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where recordTime>'"+selecttime+"' and arrive=1 order by recordTime asc limit 1",null);
 			String time2 = "";
 			if(cursor.getCount() == 0){
@@ -862,6 +863,7 @@ public class Tools {
 			cv.put("arrive", 0);
 			basalTemperature.update("pregant", "recordTime", time_, cv);
 			// 求出选中日之前最近一次来大姨妈的日子
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where recordTime<'"+ selecttime+ "' and arrive=1 order by recordTime desc limit 1",null);
 			while (cursor.moveToNext()) {
 				time_ = cursor.getString(cursor.getColumnIndex("recordTime"));
@@ -1064,6 +1066,7 @@ public class Tools {
 			Calendar calendar1= Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 			// Then the period is written backward from the new end, exactly as in Set3's plain-day
 			// branch.
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where recordTime<'"+selecttime+"' and arrive=2 order by recordTime desc limit 1",null);
 			String time2 = "";
 			if(cursor.getCount() == 0){
@@ -1732,6 +1735,7 @@ public class Tools {
 						cursor.close();
 					}else{//如果没有体温数据
 						mCurveInfo.setTemperature(null);
+						cursor.close();
 					}
 					plist.add(mCurveInfo);
 					i++;
@@ -1849,6 +1853,8 @@ public class Tools {
 				}
 				basalTemperature = null;
 				db = null;
+		}else{
+			basalTemperature.close();
 		}
 	}
 	
@@ -2035,6 +2041,7 @@ public class Tools {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
+				cursor.close();
 				cursor = db.rawQuery("select * from pregant where arrive=2 order by recordTime desc limit 1", null);
 				cursor.moveToFirst();
 				recordTime = cursor.getString(cursor.getColumnIndex("recordTime"));//[recordTime]
@@ -2045,6 +2052,7 @@ public class Tools {
 				}
 				CoincideMap =Coincide(sdf.format(EndOfThisMenstruationCalendar.getTime()), sdf.format(StartOfNextMenstruationCalendar.getTime()), db);
 				//开始计算排卵期
+				cursor.close();
 				cursor = db.rawQuery("select * from pregant where (goover=2 or goover=3) order by recordTime asc", null);//获取排卵期的开始结束日期
 				// The window bounds are the first and last goover 2 or 3 rows in the whole table.
 				// In the in-window case the count adds 1 for today, so a window ending two days
@@ -2213,6 +2221,7 @@ public class Tools {
 					isMenstruation = false;
 				}
 				
+				cursor.close();
 				cursor = db.rawQuery("select * from pregant where goover=1 order by recordTime asc limit 1",null);//获取最早的预测经期日[recordTime]
 				if(cursor.getCount()>0){
 					cursor.moveToFirst();
@@ -2242,6 +2251,7 @@ public class Tools {
 				}
 				System.out.println("StartOfThisMenstruationCalendar="+sdf.format(StartOfThisMenstruationCalendar.getTime())+"|||||||||| isMenstruation is "+isMenstruation+"|||||||||| isOviposit is "+isOviposit);
 			// This cursor stays open until the cleanup at the end.
+			cursor.close();
 			cursor = db.rawQuery("select * from pregant where recordTime>='"+sdf.format(StartOfThisMenstruationCalendar.getTime())+"' and recordTime<='"+sdf.format(End.getTime())+"' order by recordTime asc", null);
 		}else{//没有预测的经期数据
 			unConfirem = true;
@@ -2540,6 +2550,7 @@ public class Tools {
 		dot1 = Tools.calculationLastDay(BigAuntCome, BigAuntGo) + 1;
 		String tempRecordTime_ = null;
 		String tempRecordTime = null;
+		cursor.close();
 		cursor = db.rawQuery("select * from pregant where recordTime>=? and recordTime<=? and (goover=2 or goover=3) order by recordTime asc", new String[]{String.valueOf(BigAuntGo), String.valueOf(Prediction)});
 		if(cursor.getCount()>0){//有排卵期数据数据
 			cursor.moveToLast();//最后一行
@@ -2864,6 +2875,7 @@ public class Tools {
 		while(cursor.moveToNext()){
 			ArriveList.add(cursor.getString(cursor.getColumnIndex("recordTime")));
 		}
+		cursor.close();
 		cursor = db.rawQuery("select * from pregant where arrive=2 order by recordTime asc", null);
 		while(cursor.moveToNext()){
 			GoList.add(cursor.getString(cursor.getColumnIndex("recordTime")));
