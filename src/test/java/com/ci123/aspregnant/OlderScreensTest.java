@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older screens, each started as its own Intent starts it, and GetDate's rules that differ from Tools'. */
@@ -332,5 +334,30 @@ public class OlderScreensTest {
 		edit.findViewById(R.id.temputresetre).performClick();
 		assertEquals("37.50", text(edit, R.id.tempure_tv));
 		assertEquals(2, ((WheelView) edit.findViewById(R.id.WheelView1)).getCurrentItem());
+	}
+
+	@Test
+	public void errorLeavesNoCursorOpenForTheDaysItCounts() {
+		seed(30);
+		int open = ShadowCloseGuard.getErrors().size();
+		GetDate.SetError(new TextView(context), context, "x", new TextView(context), new TextView(context));
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+	}
+
+	@Test
+	public void autoAnalysisCannotTellYetWithoutATemperatureOnTheNewPeriodsStart() {
+		for (int d = -30; d <= -3; d++) {
+			row(d, "temperature", d < -16 || d > -5 ? "36.50" : "36.90");
+		}
+		row(-30, "arrive", 1);
+		row(-2, "arrive", 1);
+		TextView state = new TextView(context), detail = new TextView(context), notice = new TextView(context);
+		GetDate.AutoDate(state, detail, notice, new RelativeLayout(context), context);
+		assertEquals("亲,暂时无法检测出您的体温状况.", state.getText().toString());
+		row(-4, "temperature", "36.90");
+		row(-3, "temperature", "36.90");
+		state.setText("");
+		GetDate.AutoDate(state, detail, notice, new RelativeLayout(context), context);
+		assertEquals("亲,暂时无法检测出您的体温状况.", state.getText().toString());
 	}
 }
