@@ -49,6 +49,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2466,7 +2467,8 @@ public class Tools {
 			}else{
 				temperatureTV.setVisibility(View.VISIBLE);
 				addtemperature.setVisibility(View.INVISIBLE);
-				DecimalFormat format_ = new DecimalFormat("00.00");
+				// With a point in every locale, as HomeFragment.showDialog parses it again.
+				DecimalFormat format_ = new DecimalFormat("00.00", new DecimalFormatSymbols(Locale.US));
 				temperatureTV.setText(format_.format(Float.parseFloat(temperature))+"℃");
 				temperatureTV.startAnimation(anim);
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
@@ -134,6 +135,23 @@ public class HomeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 		assertEquals("37.59", todaysTemperature());
 		assertEquals("37.59℃", temperature.getText().toString());
+	}
+
+	@Test
+	public void temperatureKeepsItsPointInACommaLocale() {
+		seed(3);
+		ContentValues cv = new ContentValues();
+		cv.put("temperature", "36.5");
+		new DBHelper_basalTemperature(context).getLocalSQLiteDatabase().update("pregant", cv, "recordTime=?",
+				new String[] { new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) });
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Home home = Robolectric.buildActivity(Home.class).setup().get();
+			assertEquals("36.50℃", ((TextView) home.findViewById(R.id.temperature)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
