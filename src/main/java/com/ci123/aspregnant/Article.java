@@ -140,7 +140,7 @@ public class Article {
 		  		"}" +
 				"</script>" +
 				"</head><body class=\"body_bg\"><div class=\"mbody\">";
-		final String c_foot = "</div></body</html>";
+		final String c_foot = "</div></body></html>";
 		String c_title = "<h1 class=\"mhead\">" + this.title + "</h1>";
 		DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
 		String where = "aid = " + this.id;
@@ -189,14 +189,14 @@ public class Article {
 	}
 	
 	/**
-	 * Returns the first row the query yields in the same category with a greater properorder, or
-	 * null when there is none. No ORDER BY is applied.
+	 * Returns the article in the same category with the smallest greater properorder, or null when
+	 * there is none.
 	 */
 	public Article getNextArticle(Context context){
 		DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
         SQLiteDatabase db = citipdb.getLocalSQLiteDatabase();
 		
-		Cursor cursor = db.rawQuery("select * from article where catid='"+this.catid+"' and properorder >'"+this.order+"'",null);
+		Cursor cursor = db.rawQuery("select * from article where catid='"+this.catid+"' and properorder >'"+this.order+"' order by properorder asc",null);
 		Article article = new Article();
 		if(cursor != null && cursor.getCount()>0){
 			cursor.moveToFirst();
@@ -218,14 +218,14 @@ public class Article {
 	}
 	
 	/**
-	 * Mirrors getNextArticle but looks for a smaller properorder, and returns null when there is
-	 * none.
+	 * Mirrors getNextArticle but looks for the greatest smaller properorder, and returns null when
+	 * there is none.
 	 */
 	public Article getPreArticle(Context context){
 		DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
         SQLiteDatabase db = citipdb.getLocalSQLiteDatabase();
 		
-		Cursor cursor = db.rawQuery("select * from article where catid='"+this.catid+"' and properorder <'"+this.order+"'",null);
+		Cursor cursor = db.rawQuery("select * from article where catid='"+this.catid+"' and properorder <'"+this.order+"' order by properorder desc",null);
 		Article article = new Article();
 		if(cursor != null && cursor.getCount()>0){
 			cursor.moveToFirst();
@@ -289,14 +289,14 @@ public class Article {
     	localContentValues.put("readed", this.readed);
     	DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
     	citipdb.update("article", "id", this.getId() + "",localContentValues);
+    	citipdb.close();
 	}
 	
 	// Outline is the tag-free text of the article's first chapter
 	public String buildOutline(int articleid, SQLiteDatabase db){
 	    Cursor cursor = db.rawQuery("select * from chapter where aid='"+articleid+"'",null);
-		// Only the first returned chapter row is read.
-		cursor.moveToFirst();
-		String content = cursor.getString(cursor.getColumnIndex("content"));
+		// Only the first returned chapter row is read; an article without chapters has no outline.
+		String content = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("content")) : "";
 		
 		if(cursor != null) {
 	        cursor.close();

@@ -138,4 +138,26 @@ public class KnowledgeTest {
 		assertEquals(1, Article.getArticles(context, 4).get(0).getReaded());
 		assertEquals(0, Article.getArticles(context, 4).get(1).getReaded());
 	}
+
+	@Test
+	public void articleWithoutChaptersIsListedWithAnEmptyOutline() {
+		db().execSQL("insert into article (id, catid, title, properorder) values (900, 4, '测试', 4)");
+		Article last = Article.getArticles(context, 4).get(3);
+		assertEquals(900, last.getId());
+		assertEquals("", last.getContent());
+	}
+
+	@Test
+	public void previousArticleIsTheOneJustBefore() {
+		assertEquals(14, new Article(context, 15).getPreArticle(context).getId());
+	}
+
+	@Test
+	public void tipsHelperStillReadsAfterAnUpdate() {
+		DBHelper_tab4_tips helper = DBHelper_tab4_tips.getInstance(context);
+		ContentValues read = new ContentValues();
+		read.put("readed", 1);
+		assertTrue(helper.update("article", "id", "13", read));
+		assertEquals(1, helper.fetchOneData("article", "id", "13", new String[] {"readed"}).getInt(0));
+	}
 }

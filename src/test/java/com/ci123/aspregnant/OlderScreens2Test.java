@@ -224,4 +224,11 @@ public class OlderScreens2Test {
 	public void noOvulationReminderOutsideTheWindow() throws Exception {
 		assertNull(remind("OvipositPeriod", true, "36.50", 1));
 	}
+
+	@Test
+	public void nextArticleIsTheOneJustAfterWhateverTheRowOrder() {
+		SQLiteDatabase db = new DBHelper_tab4_tips(context).getLocalSQLiteDatabase();
+		db.execSQL("insert into article (id, catid, title, properorder) values (901, 4, 'b', 5), (902, 4, 'a', 4)");
+		assertEquals(902, new com.ci123.aspregnant.tool.Article(context, 15).getNextArticle(context).getId());
+	}
 }

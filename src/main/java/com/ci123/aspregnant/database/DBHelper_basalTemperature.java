@@ -166,7 +166,6 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
     public boolean delete(String table_name,String key_id, String key_id_value)  
     {  
         boolean z = getWritableDatabase().delete(table_name, key_id + "=" + key_id_value, null) > 0;
-        localSQLiteDatabase.close();
         return z;
     }  
 

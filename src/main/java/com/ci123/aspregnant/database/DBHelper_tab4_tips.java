@@ -149,7 +149,6 @@ public class DBHelper_tab4_tips extends SQLiteOpenHelper {
     public boolean update(String table_name, String key_id, String key_id_value, ContentValues localContentValues) 
     {
         Boolean flag = localSQLiteDatabase.update(table_name, localContentValues, key_id + "=" + key_id_value, null) > 0;
-        localSQLiteDatabase.close();
         return flag;
     }
     

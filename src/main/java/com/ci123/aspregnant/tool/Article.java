@@ -180,8 +180,8 @@ public class Article {
 				i++;
 			} while (cursor.moveToNext());
 		}
-		String c_script = "<style>.thumb{width:100%;text-align:center;padding:0;margin auto;}</style><script type='text/javascript'>function go_top(){window.scrollTo(0,0);window.article.hiddenBottom();}function scroll(){var scroller = document.getElementById('#article');var hight = scroller.style.height; if(scroller.scrollTop+height == scroller.scrollHeight){window.article.showBottom();}}</script>";
-		this.setHtmlContent("<div id='article' style='line-height:1.5em;background:#ffffff;width:100%';padding:0;margin:auto;>"
+		String c_script = "<style>.thumb{width:100%;text-align:center;padding:0;margin auto;}</style><script type='text/javascript'>function go_top(){window.scrollTo(0,0);window.article.hiddenBottom();}function scroll(){var scroller = document.getElementById('article');var height = scroller.clientHeight; if(scroller.scrollTop+height == scroller.scrollHeight){window.article.showBottom();}}</script>";
+		this.setHtmlContent("<div id='article' style='line-height:1.5em;background:#ffffff;width:100%;padding:0;margin:auto;'>"
 				+ c_script + c_title + chapter + "</div>");
 		cursor.close();
 
@@ -192,14 +192,15 @@ public class Article {
 	}
 
 	/**
-	 * Returns the first row that has the same catid and a larger properorder, or null when there
-	 * is none. Only the fields, not htmlContent, are filled.
+	 * Returns the row that has the same catid and the smallest larger properorder, or null when
+	 * there is none. Only the fields, not htmlContent, are filled.
 	 */
 	public Article getNextArticle(Context context) {
 		DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
 		SQLiteDatabase db = citipdb.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from article where catid='"
-				+ this.catid + "' and properorder >'" + this.order + "'", null);
+				+ this.catid + "' and properorder >'" + this.order
+				+ "' order by properorder asc", null);
 		Article article = new Article();
 
 		if (cursor != null && cursor.getCount() > 0) {
@@ -270,5 +271,6 @@ public class Article {
 		localContentValues.put("readed", Integer.valueOf(this.readed));
 		DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
 		citipdb.update("article", "id", getId() + "", localContentValues);
+		citipdb.getLocalSQLiteDatabase().close();
 	}
 }
