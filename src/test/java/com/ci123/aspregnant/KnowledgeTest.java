@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.ci123.aspregnant.activity.KnowLedgeContent;
 import com.ci123.aspregnant.activity.KnowLedgeList;
 import com.ci123.aspregnant.activity.Home;
+import com.ci123.aspregnant.adapter.KnowLedgeAdapter;
 import com.ci123.aspregnant.database.DBHelper_basalTemperature;
 import com.ci123.aspregnant.database.DBHelper_tab1_tips;
 import com.ci123.aspregnant.database.DBHelper_tab4_tips;
@@ -27,6 +29,7 @@ import com.stay.pull.lib.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
@@ -36,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
@@ -159,5 +164,31 @@ public class KnowledgeTest {
 		read.put("readed", 1);
 		assertTrue(helper.update("article", "id", "13", read));
 		assertEquals(1, helper.fetchOneData("article", "id", "13", new String[] {"readed"}).getInt(0));
+	}
+
+	@Test
+	public void listLeftBeforeItsArticlesLoadedShowsThemOnReturn() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Intent intent = new Intent(context, KnowLedgeList.class).putExtra("cid", 4);
+		ActivityController<KnowLedgeList> controller = Robolectric.buildActivity(KnowLedgeList.class, intent).setup();
+		controller.pause().stop().restart().start().resume();
+		background.runAll();
+		ListView listview = ((PullToRefreshListView) controller.get().findViewById(R.id.subcatelist)).getRefreshableView();
+		settle(listview);
+		assertEquals(3, listview.getCount());
+	}
+
+	@Test
+	public void recycledFillerCellShowsTheCategoryItIsReusedFor() {
+		String[] titles = context.getResources().getStringArray(R.array.knowledge_list_title);
+		int[] pics = new int[10];
+		Arrays.fill(pics, R.drawable.icon);
+		KnowLedgeAdapter adapter = new KnowLedgeAdapter(titles, pics, context);
+		GridView grid = new GridView(context);
+		View filler = adapter.getView(10, null, grid);
+		TextView title = (TextView) adapter.getView(0, filler, grid).findViewById(R.id.title);
+		assertEquals(titles[0], title.getText());
+		assertEquals(View.VISIBLE, title.getVisibility());
 	}
 }

@@ -99,7 +99,10 @@ public class KnowLedgeList extends BaseActivity implements OnItemClickListener {
 		super.onRestart();
 
 		// The same list object that was passed to ArticleAdapter is refilled in place before
-		// notifying, so the adapter keeps its reference.
+		// notifying, so the adapter keeps its reference. Until the first load has built the
+		// adapter there is nothing to refill: that load reads the current rows itself.
+		if (articleAdapter == null)
+			return;
 		articles.clear();
 		List<Article> articlescopy = Article.getArticles(KnowLedgeList.this, cid);
 		articles.addAll(articlescopy);

@@ -62,6 +62,9 @@ public class KnowLedgeAdapter extends BaseAdapter {
 		if(position<10){
 			mViewHold.pic.setImageResource(knowledge_list_pic[position]);
 			mViewHold.title.setText(knowledge_list_title[position]);
+			// A recycled filler cell comes back invisible.
+			mViewHold.pic.setVisibility(View.VISIBLE);
+			mViewHold.title.setVisibility(View.VISIBLE);
 		}else{
 			//留两组占位
 			mViewHold.pic.setImageResource(knowledge_list_pic[0]);
