@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
 
 import kankan.wheel.widget.WheelView;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.AsPregnantServer;
 
@@ -230,5 +232,21 @@ public class OlderScreens2Test {
 		SQLiteDatabase db = new DBHelper_tab4_tips(context).getLocalSQLiteDatabase();
 		db.execSQL("insert into article (id, catid, title, properorder) values (901, 4, 'b', 5), (902, 4, 'a', 4)");
 		assertEquals(902, new com.ci123.aspregnant.tool.Article(context, 15).getNextArticle(context).getId());
+	}
+
+	@Test
+	public void destroyedServiceStopsItsClocks() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<CiAsPregnantService> service = Robolectric.buildService(CiAsPregnantService.class).create();
+		waitFor(9963639, 10000);
+		service.destroy();
+		int alive = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().startsWith(CiAsPregnantService.class.getName() + "$")) {
+				t.join(5000);
+				alive += t.isAlive() ? 1 : 0;
+			}
+		}
+		assertEquals(0, alive);
 	}
 }

@@ -29,6 +29,9 @@ public class CiAsPregnantService extends Service {
 	int Notificationid_1 = 9963640;
 	// 更新定义一个notificationid
 	int Notificationid_2 = 9963639;
+	// Set at destroy, so the clock threads stop instead of starting again.
+	private volatile boolean destroyed = false;
+	private Thread temputeClock, ovulationClock, update;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -36,15 +39,20 @@ public class CiAsPregnantService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Each clock thread loops until interrupted, and each restarts itself when its loop ends.
-		new TemputeClock().start();
-		new OvulationClock().start();
-		new updateThread().start();
+		// Each clock thread loops until interrupted, and each restarts itself when its loop ends,
+		// unless the service has been destroyed.
+		(temputeClock = new TemputeClock()).start();
+		(ovulationClock = new OvulationClock()).start();
+		(update = new updateThread()).start();
 		System.out.println("Service onCreate");		
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		temputeClock.interrupt();
+		ovulationClock.interrupt();
+		update.interrupt();
 	}
 
 	    class updateThread extends Thread
@@ -82,11 +90,12 @@ public class CiAsPregnantService extends Service {
 						Thread.sleep(1000*60*60*24);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 	            // Leaving the loop starts a fresh updateThread, so an interrupt restarts the daily
-	            // check rather than stopping it.
-	            new updateThread().start();
+	            // check rather than stopping it, unless the service has been destroyed.
+	            if (!destroyed) new updateThread().start();
 	        }
 	    } 
 	    
@@ -143,11 +152,11 @@ public class CiAsPregnantService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // Re-setting the flag makes the while condition end the loop, after which a
-                    // replacement OvulationClock is started.
+                    // replacement OvulationClock is started while the service lives.
                     Thread.currentThread().interrupt();
                 }
             }
-            new OvulationClock().start();
+            if (!destroyed) new OvulationClock().start();
         }
     }
      
@@ -180,11 +189,11 @@ public class CiAsPregnantService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // Same restart pattern as OvulationClock: the loop ends and a new TemputeClock
-                    // takes over.
+                    // takes over while the service lives.
                     Thread.currentThread().interrupt();
                 }
             }
-            new TemputeClock().start();
+            if (!destroyed) new TemputeClock().start();
         }
     }
 
