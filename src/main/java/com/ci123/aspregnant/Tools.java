@@ -305,9 +305,9 @@ public class Tools {
 	 * Returns title and content maps for the status in cursor order, or an empty list when nothing
 	 * matches.
 	 */
-	public static List<HashMap<String, String>> getTab1Tips(int status,Context paramContext) {
+	public static List<HashMap<String, String>> getTab1Tips(int status,Context context) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		DBHelper_tab1_tips tab1_tips = DBHelper_tab1_tips.getInstance(paramContext);
+		DBHelper_tab1_tips tab1_tips = DBHelper_tab1_tips.getInstance(context);
 		SQLiteDatabase db = tab1_tips.getLocalSQLiteDatabase();
 		Cursor cursor = db.rawQuery("select * from tips where status='"+status+"'", null);
 		while(cursor.moveToNext()){
@@ -339,13 +339,13 @@ public class Tools {
 	/**
 	 * 获取基础体温的数据
 	 * */
-	public static HashMap<String,HashMap<String,Object>> getInfo(String StartOfRecordTime,Context paramContext){
+	public static HashMap<String,HashMap<String,Object>> getInfo(String StartOfRecordTime,Context context){
 		// Returns null, not an empty map, when no rows match. Up to 42 days from StartOfRecordTime
 		// are keyed by recordTime, and the HashMap drops the SQL ordering.
 		HashMap<String,HashMap<String,Object>> fatherhashmap = null;
 		DBHelper_basalTemperature basalTemperature = null;
 		SQLiteDatabase db = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where recordTime>=? order by recordTime asc limit 0,42",new String[]{String.valueOf(StartOfRecordTime)});
 		if(cursor.getCount()!=0){
@@ -441,14 +441,14 @@ public class Tools {
 	* have1 已经打钩
 	* have2  当前点击打钩
 	*/
-	public static void ManageBigAunt(Date selectedDate,Context paramContext,boolean have1,boolean have2){
+	public static void ManageBigAunt(Date selectedDate,Context context,boolean have1,boolean have2){
 		// Applies a tick change on selectedDate. have1 is the already-ticked state and have2 the
 		// current click. Dispatch: with (true, false), a plain day becomes a start (Set1) and an
 		// end becomes a start (Set2). With (false, true), a plain day becomes an end (Set3) and a
 		// start becomes an end (Set4). With (false, false), a start is cleared (Set5) and an end
 		// is cleared (Set6). (true, true) and the empty branches change nothing.
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		int arrive=0 , goover=0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 		String Selecttime = sdf.format(selectedDate);
@@ -463,23 +463,23 @@ public class Tools {
 		System.out.println("ManageBigAunt arrive="+arrive+" and Selecttime="+Selecttime);
 		if(have1 == true && have2 == false){
 			if(arrive == 0 ){
-				Set1(goover,paramContext,selectedDate);
+				Set1(goover,context,selectedDate);
 			}else if(arrive == 1){
 			}else if(arrive == 2){
-				Set2(goover,paramContext,selectedDate);
+				Set2(goover,context,selectedDate);
 			}
 		}else if(have1 == false && have2 == true){
 			if(arrive ==0){
-				Set3(goover,paramContext,selectedDate);
+				Set3(goover,context,selectedDate);
 			}else if(arrive == 1){
-				Set4(goover,paramContext,selectedDate);
+				Set4(goover,context,selectedDate);
 			}
 		}else if(have1 == false && have2 == false){
 			if(arrive == 0){
 			}else if(arrive == 1){
-				Set5(goover,paramContext,selectedDate);
+				Set5(goover,context,selectedDate);
 			}else if(arrive == 2){
-				Set6(goover,paramContext,selectedDate);
+				Set6(goover,context,selectedDate);
 			}
 		}
 		 	if(cursor != null){
@@ -497,13 +497,13 @@ public class Tools {
 	}
 	
 	/*把选中的日子设为大姨妈来的日子*/
-	public static void Set1(int goover,Context paramContext,Date selectedDate){
+	public static void Set1(int goover,Context context,Date selectedDate){
 		// Makes selectedDate a period start. The work splits on whether the day already lies
 		// inside a recorded period (goover 4).
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		Date date=null;     
@@ -668,12 +668,12 @@ public class Tools {
 	
 	/**把原来的结束日改为大姨妈来的日子：
 	 * 清除上次开始日到选中日之间的标记，再像第一次打钩一样设置这次大姨妈*/
-	public static void Set2(int goover,Context paramContext,Date selectedDate){
+	public static void Set2(int goover,Context context,Date selectedDate){
 		// As in Set1, a start earlier than selectedDate must exist for the parse below.
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		Date date=null;     
@@ -818,12 +818,12 @@ public class Tools {
 	}
 	
 	/*把选中的日子设为大姨妈结束的日子*/
-	public static void Set3(int goover,Context paramContext,Date selectedDate){
+	public static void Set3(int goover,Context context,Date selectedDate){
 		// Makes selectedDate a period end. Periods here are written backward from selectedDate.
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
@@ -1009,14 +1009,14 @@ public class Tools {
 	}
 	
 	/*把原来的开始日改为大姨妈结束的日子*/
-	public static void Set4(int goover,Context paramContext,Date selectedDate){
+	public static void Set4(int goover,Context context,Date selectedDate){
 		// Turns a start into an end. A later end must exist. Walking forward from selectedDate,
 		// the selected day becomes the end (arrive 2, goover 4) and the days before the old end
 		// become plain.
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		Date date=null;
@@ -1156,13 +1156,13 @@ public class Tools {
 		 basalTemperature = null;
 	}
 	/*取消大姨妈来的打钩，清除到结束日为止的标记*/
-	public static void Set5(int goover,Context paramContext,Date selectedDate){
+	public static void Set5(int goover,Context context,Date selectedDate){
 		// Clears a start. Every day from selectedDate through the next end, both included, gets
 		// goover 0 and arrive 0. The end is included because the bound is tested on the day
 		// written in the previous pass. A later end must exist.
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		Date date=null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 		String selecttime = sdf.format(selectedDate);
@@ -1206,12 +1206,12 @@ public class Tools {
 		 basalTemperature = null;
 	}
 	/*取消大姨妈结束的打钩，清除从开始日起的标记*/
-	public static void Set6(int goover,Context paramContext,Date selectedDate){
+	public static void Set6(int goover,Context context,Date selectedDate){
 		// Clears an end by resetting goover and arrive from the previous start through the
 		// selected day. A start earlier than selectedDate must exist.
 		SQLiteDatabase db = null;
 		DBHelper_basalTemperature basalTemperature = null;
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		Date date=null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 		String selecttime = sdf.format(selectedDate);
@@ -1261,16 +1261,16 @@ public class Tools {
 	/**
 	 * 【重新】计算月经期和排卵期，完成后刷新日历
 	 * */
-	public static void UpdatePrediction(final Activity paramContext,final CalendarAdapter gAdapter){
+	public static void UpdatePrediction(final Activity context,final CalendarAdapter gAdapter){
 		// The table work runs on the AsyncTask background thread. The adapter refresh runs in
 		// onPostExecute on the main thread, after all writes.
 		new AsyncTask<String, Void, Void>() {
 			@Override
 			protected Void doInBackground(String... params) {
 				System.out.println("**********UpdatePrediction");
-				DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+				DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 				SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
-				SharedPreferences settings = getSharedPreferences(paramContext);
+				SharedPreferences settings = getSharedPreferences(context);
 				String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 				// menstrualPeriodCycle and menstrualPeriodDay must be stored as integer strings.
 				// The "" default makes parseInt throw NumberFormatException; the same holds in
@@ -1284,7 +1284,7 @@ public class Tools {
 				}
 				cursor.close();
 				String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
-				BaseApplication mApplicationEx = (BaseApplication) paramContext.getApplication(); 
+				BaseApplication mApplicationEx = (BaseApplication) context.getApplication(); 
 				// Recomputes only when the cycle, the period length or the latest recorded start
 				// differ from the values cached on BaseApplication. The cache is updated first, so
 				// repeated calls with unchanged inputs do nothing.
@@ -1477,13 +1477,13 @@ public class Tools {
 	 * @param menstrualPeriodCycle
 	 * @param menstrualPeriodDay
 	 * @param currenttime
-	 * @param paramContext
+	 * @param context
 	 */
-	public static void ModificationSQLFirst(String menstrualPeriodCycle,String menstrualPeriodDay,String currenttime,Context paramContext){
+	public static void ModificationSQLFirst(String menstrualPeriodCycle,String menstrualPeriodDay,String currenttime,Context context){
 		// Seeds the table at first setup from currenttime (yyyyMMdd) as a period start. It writes
 		// the ovulation window, the recorded period and the predicted next period. Unlike
 		// UpdatePrediction, it checks no existing rows.
-		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		// 预测排卵放到了大姨妈前14天
 		String time = "";
 		Date date = null;
@@ -1707,14 +1707,14 @@ public class Tools {
 	/**
 	 * 得到折线图的数据到CurveInfoBIN里
 	 * */
-	public static ArrayList<CurveInfoBIN> getChartViewDate(Context paramContext,Fragment mFragment,Calendar startCalendar,Calendar endCalendar){
+	public static ArrayList<CurveInfoBIN> getChartViewDate(Context context,Fragment mFragment,Calendar startCalendar,Calendar endCalendar){
 		// One point per day, with temperature null where no row exists. startCalendar is advanced
 		// in place. Orientations other than the two below return an empty list.
 		ArrayList<CurveInfoBIN> plist = new ArrayList<CurveInfoBIN>();
 		CurveInfoBIN mCurveInfo;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 		SimpleDateFormat _sdf = new SimpleDateFormat("MM.dd", Locale.SIMPLIFIED_CHINESE);
-		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor = null;
 		int i = 0;
@@ -1973,7 +1973,7 @@ public class Tools {
 	/**下次来大姨妈或者下次排卵期离现在还有多久
 	 */
 	@SuppressLint("InlinedApi")
-	public static HashMap<String,Object> nextMenstruationAndOviposit(Fragment mFragment,Context paramContext,TextView nextMenstruation4home,TextView nextOviposit4home,TextView nextOvipositlable4home,Calendar calendar){
+	public static HashMap<String,Object> nextMenstruationAndOviposit(Fragment mFragment,Context context,TextView nextMenstruation4home,TextView nextOviposit4home,TextView nextOvipositlable4home,Calendar calendar){
 		// Fills the three TextViews, each of which may be null, with day counts. Returns the dot
 		// segments and these flags: isMenstruation, isOviposit, end,
 		// StartOfThisMenstruationCalendar, apartOvipositDay, homeIsMenstruation, and state when
@@ -1982,12 +1982,12 @@ public class Tools {
 		boolean isMenstruation = false;//离下次大姨妈的日子小于等于两天
 		boolean isOviposit = false;//是否在排卵期
 		boolean homeIsMenstruation = false;
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 		int PeriodCycle = Integer.parseInt(menstrualPeriodCycle);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
-		int[] array = FadeAwayDay(paramContext);
+		int[] array = FadeAwayDay(context);
 		String recordTime="";
 		int apartDay = 0;
 		int apartOvipositDay = 0;//离排卵期还有多少天
@@ -1999,7 +1999,7 @@ public class Tools {
 		Calendar EndOfThisMenstruationCalendar = (Calendar) calendar.clone();
 		Calendar StartOfNextMenstruationCalendar = (Calendar) calendar.clone();
 		Calendar calendar1 = (Calendar) calendar.clone();
-		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor;
 		HashMap<String, Object> CoincideMap;
@@ -2141,7 +2141,7 @@ public class Tools {
 			}else{//今天在预测经期之后包括这个预测经期日
 				System.out.println("今天在预测经期之后包括这个预测经期日");
 				//计算下次来大姨妈的日子
-				CoincideMap =_Coincide(paramContext,array);
+				CoincideMap =_Coincide(context,array);
 				// Today is on or after the earliest prediction: step by the cycle until past
 				// today, then back one cycle to get this cycle's start. Example: a prediction 10
 				// days ago with cycle 28 lands 18 days ahead, steps back to 10 days ago, and shows
@@ -2256,7 +2256,7 @@ public class Tools {
 			cursor = db.rawQuery("select * from pregant where recordTime>='"+sdf.format(StartOfThisMenstruationCalendar.getTime())+"' and recordTime<='"+sdf.format(End.getTime())+"' order by recordTime asc", null);
 		}else{//没有预测的经期数据
 			unConfirem = true;
-			CoincideMap =_Coincide(paramContext,array);
+			CoincideMap =_Coincide(context,array);
 			if(nextOviposit4home != null){
 				 nextOviposit4home.setText("数据不全");
 			 }
@@ -2264,7 +2264,7 @@ public class Tools {
 				 nextMenstruation4home.setText("数据不全");
 			 }
 		}
-		 Animation anim=AnimationUtils.loadAnimation(paramContext, R.anim.popup_enter);
+		 Animation anim=AnimationUtils.loadAnimation(context, R.anim.popup_enter);
 		 anim.setDuration(DURING);
 		 if(nextOviposit4home != null){
 			 nextOviposit4home.startAnimation(anim);
@@ -2372,9 +2372,9 @@ public class Tools {
 	 * gives {1, 8}; cycle 20, period 15 gives {0, 0}. When the window starts exactly at the period
 	 * length the result is {1, 10}.
 	 */
-	public static int[] FadeAwayDay(Context paramContext){
+	public static int[] FadeAwayDay(Context context){
 		int[] array = new int[2];
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 		int PeriodCycle = Integer.parseInt(menstrualPeriodCycle);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
@@ -2407,7 +2407,7 @@ public class Tools {
 	 * midnight in place. Example: end 26 days and menstrualEnd 4 days after the start give cycle
 	 * 28, period 5 and {4, 10}.
 	 */
-	public static int[] FadeAwayDay(Context paramContext,Calendar mStartCalendar,Calendar mEndCalendar,Calendar menstrualEnd){
+	public static int[] FadeAwayDay(Context context,Calendar mStartCalendar,Calendar mEndCalendar,Calendar menstrualEnd){
 		int[] array = new int[2];
 		Tools.CleanCalendar(mStartCalendar);
 		Tools.CleanCalendar(mEndCalendar);
@@ -2442,16 +2442,16 @@ public class Tools {
 	 * nextMenstruationAndOviposit.
 	 */
 	public static int doTab1TextView(TextView temperatureTV,TextView text1,TextView text2,TextView rightnext,LinearLayout addtemperature,Fragment mFragment){
-		Activity paramContext = mFragment.getActivity();
+		Activity context = mFragment.getActivity();
 		DBHelper_basalTemperature basalTemperature = null;
 		String temperature=null;
 		Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 		Tools.CleanCalendar(calendar);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.SIMPLIFIED_CHINESE);
 		String time = sdf.format(calendar.getTime());
-		Animation anim=AnimationUtils.loadAnimation(paramContext, R.anim.popup_enter);
+		Animation anim=AnimationUtils.loadAnimation(context, R.anim.popup_enter);
 		anim.setDuration(DURING);
-		basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where recordTime='"+time+"'", null);
 		if (cursor == null || cursor.getCount() <= 0){
@@ -2484,7 +2484,7 @@ public class Tools {
 		}
 		basalTemperature = null;
 		db = null;
-		return (Integer)nextMenstruationAndOviposit(mFragment,paramContext,text1, text2, rightnext, calendar).get("state");
+		return (Integer)nextMenstruationAndOviposit(mFragment,context,text1, text2, rightnext, calendar).get("state");
 	}
 	
 	/**
@@ -2495,9 +2495,9 @@ public class Tools {
 	 * PeriodCycle. Example: cycle 28, period 5 and array {5, 10} give 5, 4, 5, has, 4 and 9,
 	 * which total 28.
 	 */
-	public static HashMap<String, Object> _Coincide(Context paramContext,int[] array){
+	public static HashMap<String, Object> _Coincide(Context context,int[] array){
 		HashMap<String,Object> hashmap = new HashMap<String, Object>();
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 		int PeriodCycle = Integer.parseInt(menstrualPeriodCycle);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
@@ -2835,9 +2835,9 @@ public class Tools {
 	/**
 	 * True only with at least two starts and at least two ends.
 	 */
-	public static boolean haveCompleteCycle(Context paramContext){
+	public static boolean haveCompleteCycle(Context context){
 		boolean haveArrive=false,haveGo=false;
-		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where arrive=1", null);
 		if(cursor != null && cursor.getCount() > 1){
@@ -2867,11 +2867,11 @@ public class Tools {
 	 * Pairs the k-th start with the k-th end in date order. There must be at least as many ends as
 	 * starts, otherwise GoList.get throws IndexOutOfBoundsException.
 	 */
-	public static List<HashMap<String, String>> getCycleanalysisDate(Context paramContext){
+	public static List<HashMap<String, String>> getCycleanalysisDate(Context context){
 		List<String> ArriveList = new ArrayList<String>();
 		List<String> GoList = new ArrayList<String>();
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(paramContext);
+		DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature.getInstance(context);
 		SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
 		Cursor cursor =  db.rawQuery("select * from pregant where arrive=1 order by recordTime asc", null);
 		while(cursor.moveToNext()){

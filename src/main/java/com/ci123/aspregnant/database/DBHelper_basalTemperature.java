@@ -38,16 +38,16 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
 
     private Context myContext;
 
-    public static DBHelper_basalTemperature getInstance(Context paramContext) {
+    public static DBHelper_basalTemperature getInstance(Context context) {
         // Each call builds a new helper and replaces the static reference.
-        citipdb = new DBHelper_basalTemperature(paramContext);
+        citipdb = new DBHelper_basalTemperature(context);
         return citipdb;
     }
 
-    public DBHelper_basalTemperature(Context paramContext) {
-        super(paramContext, DB_NAME, null, DB_VERSION);
-        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
-        this.myContext = paramContext;
+    public DBHelper_basalTemperature(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+        this.myContext = context;
         // The database is opened only if the file already exists, so no empty file is created
         // here. Without the file, localSQLiteDatabase stays null, and the query methods need a new
         // instance built after createDataBase.

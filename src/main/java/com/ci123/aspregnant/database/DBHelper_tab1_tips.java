@@ -33,15 +33,15 @@ public class DBHelper_tab1_tips extends SQLiteOpenHelper {
 
     private Context myContext;
 
-    public static DBHelper_tab1_tips getInstance(Context paramContext) {
-        citipdb = new DBHelper_tab1_tips(paramContext);
+    public static DBHelper_tab1_tips getInstance(Context context) {
+        citipdb = new DBHelper_tab1_tips(context);
         return citipdb;
     }
 
-    public DBHelper_tab1_tips(Context paramContext) {
-        super(paramContext, DB_NAME, null, DB_VERSION);
-        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
-        this.myContext = paramContext;
+    public DBHelper_tab1_tips(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+        this.myContext = context;
         // The database is opened only if the file exists. Otherwise localSQLiteDatabase stays null
         // until a new instance is built after createDataBase.
         if (checkDataBase()) {

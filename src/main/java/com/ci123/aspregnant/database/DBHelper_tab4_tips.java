@@ -47,15 +47,15 @@ public class DBHelper_tab4_tips extends SQLiteOpenHelper {
 
     private Context myContext;
 
-    public static DBHelper_tab4_tips getInstance(Context paramContext) {
-        citipdb = new DBHelper_tab4_tips(paramContext);
+    public static DBHelper_tab4_tips getInstance(Context context) {
+        citipdb = new DBHelper_tab4_tips(context);
         return citipdb;
     }
 
-    public DBHelper_tab4_tips(Context paramContext) {
-        super(paramContext, DB_NAME, null, DB_VERSION);
-        DB_PATH = paramContext.getDatabasePath(DB_NAME).getParent() + "/";
-        this.myContext = paramContext;
+    public DBHelper_tab4_tips(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+        this.myContext = context;
         // The database is opened only once the file exists. Without it, localSQLiteDatabase stays
         // null, and the query methods need a new instance.
         if (checkDataBase()) {

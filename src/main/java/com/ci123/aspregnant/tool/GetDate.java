@@ -78,9 +78,9 @@ public class GetDate {
 	/**
 	 * 判断数据库中是否存在该条记录 如果存在，则返回edit,代表该条记录需要修改,插入则为insert
 	 */
-	public static String getBehavior(String key_id, Context paramContext) {
+	public static String getBehavior(String key_id, Context context) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where recordTime=?",
 				new String[] { String.valueOf(key_id) });
@@ -95,10 +95,10 @@ public class GetDate {
 	}
 
 	public static HashMap<String, Object> getInfo(String key_id,
-			Context paramContext) {
+			Context context) {
 		HashMap<String, Object> map = null;
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where recordTime=?",
 				new String[] { String.valueOf(key_id) });
@@ -211,10 +211,10 @@ public class GetDate {
 	}
 
 	public static List<HashMap<String, String>> getTab1Tips(int status,
-			Context paramContext) {
+			Context context) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		DBHelper_tab1_tips dBHelper_tab1_tips = DBHelper_tab1_tips
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_tab1_tips.getReadableDatabase();
 		Cursor cursor = db
 				.rawQuery("select * from tips where status='" + status + "'",
@@ -240,13 +240,13 @@ public class GetDate {
 
 	@SuppressWarnings("deprecation")
 	public static void ModificationSQLFirst(String menstrualPeriodCycle,
-			String menstrualPeriodDay, String currenttime_, Context paramContext) {
+			String menstrualPeriodDay, String currenttime_, Context context) {
 		int PeriodDay_ = 0;
 		int PeriodCycle_ = 0;
 		String recordTime = "";
 		ContentValues cv = null;
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		Date date_ = null;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
@@ -339,7 +339,7 @@ public class GetDate {
 
 	public static void ClickEvent(Date selectedDate, TextView textView,
 			TextView forecastBaseTemperature, TextView items,
-			TextView customItems, Context paramContext) {
+			TextView customItems, Context context) {
 		int arrive = 0;
 		int goover = 0;
 		String temperature = null;
@@ -350,7 +350,7 @@ public class GetDate {
 				Locale.SIMPLIFIED_CHINESE);
 		String key_id = sdf.format(selectedDate);
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from pregant where recordTime='"
 				+ key_id + "'", null);
@@ -424,10 +424,10 @@ public class GetDate {
 		}
 	}
 
-	public static void Set3(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set3(int goover_, Context context, Date selectedDate) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+				.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
@@ -598,10 +598,10 @@ public class GetDate {
 
 	}
 
-	public static void ManageBigAunt(Date date, Context paramContext,
+	public static void ManageBigAunt(Date date, Context context,
 			boolean oneselfBigAunt, boolean preOneselfBigAunt) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		int arrive = 0;
 		int goover = 0;
 
@@ -618,11 +618,11 @@ public class GetDate {
 		if (oneselfBigAunt == true && preOneselfBigAunt == false) {
 
 			if (arrive == 0) {
-				Set1(goover, paramContext, date);
+				Set1(goover, context, date);
 			} else if (arrive == 1) {
 
 			} else if (arrive == 2) {
-				Set2(goover, paramContext, date);
+				Set2(goover, context, date);
 			}
 
 		}
@@ -630,16 +630,16 @@ public class GetDate {
 		else if (oneselfBigAunt == false && preOneselfBigAunt == true) {
 
 			if (arrive == 0) {
-				Set3(goover, paramContext, date);
+				Set3(goover, context, date);
 			} else if (arrive == 1) {
-				Set4(goover, paramContext, date);
+				Set4(goover, context, date);
 			}
 		} else if (oneselfBigAunt == false && preOneselfBigAunt == false) {
 			if (arrive != 0) {
 				if (arrive == 1) {
-					Set5(goover, paramContext, date);
+					Set5(goover, context, date);
 				} else if (arrive == 2) {
-					Set6(goover, paramContext, date);
+					Set6(goover, context, date);
 				}
 			}
 		}
@@ -657,10 +657,10 @@ public class GetDate {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void Set6(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set6(int goover_, Context context, Date selectedDate) {
 
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 				Locale.SIMPLIFIED_CHINESE);
 		String key_id = sdf.format(selectedDate);
@@ -717,9 +717,9 @@ public class GetDate {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void Set5(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set5(int goover_, Context context, Date selectedDate) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 				Locale.SIMPLIFIED_CHINESE);
 		String key_id = sdf.format(selectedDate);
@@ -771,12 +771,12 @@ public class GetDate {
 		}
 	}
 
-	public static void Set4(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set4(int goover_, Context context, Date selectedDate) {
 
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 
@@ -937,10 +937,10 @@ public class GetDate {
 		}
 	}
 
-	public static void Set1(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set1(int goover_, Context context, Date selectedDate) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+				.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
@@ -1116,11 +1116,11 @@ public class GetDate {
 		}
 	}
 
-	public static void Set2(int goover_, Context paramContext, Date selectedDate) {
+	public static void Set2(int goover_, Context context, Date selectedDate) {
 
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
-		SharedPreferences settings = getSharedPreferences(paramContext);
+				.getInstance(context);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodDay = settings.getString("menstrualPeriodDay", "");
 		int PeriodDay = Integer.parseInt(menstrualPeriodDay);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
@@ -1278,13 +1278,13 @@ public class GetDate {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void UpdatePrediction(final Context paramContext,
+	public static void UpdatePrediction(final Context context,
 			CalendarGridViewAdapter gAdapter_) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = null;
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 		int PeriodCycle = Integer.parseInt(menstrualPeriodCycle);
 		cursor = db
@@ -1303,7 +1303,7 @@ public class GetDate {
 			BaseApplication.nearestBigAunt = nearestBigAunt;
 			String recordTime = "";
 			String time_ = "";
-			SharedPreferences settings_ = getSharedPreferences(paramContext);
+			SharedPreferences settings_ = getSharedPreferences(context);
 			String menstrualPeriodDay = settings_
 					.getString("menstrualPeriodDay", "");
 
@@ -1461,11 +1461,11 @@ public class GetDate {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static Date SetError(TextView errorDate, Context paramContext,
+	public static Date SetError(TextView errorDate, Context context,
 			String selectedTime, TextView noRecordDate,
 			TextView noRecordEDTextView) {
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = null;
 		Date date_ = null;
@@ -1601,14 +1601,14 @@ public class GetDate {
 
 	}
 
-	public static ArrayList<Object> getChartData(Context paramContext) {
+	public static ArrayList<Object> getChartData(Context context) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",
 				Locale.SIMPLIFIED_CHINESE);
 		ArrayList<Object> list = new ArrayList<Object>();
 		ArrayList<Date> x = new ArrayList<Date>();
 		ArrayList<Double> values = new ArrayList<Double>();
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db
 				.rawQuery("select * from pregant order by recordTime asc", null);
@@ -1639,11 +1639,11 @@ public class GetDate {
 		return list;
 	}
 
-	public static boolean haveCompleteCycle(Context paramContext) {
+	public static boolean haveCompleteCycle(Context context) {
 		boolean haveArrive = false;
 		boolean haveGo = false;
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select * from pregant where arrive=1", null);
@@ -1670,12 +1670,12 @@ public class GetDate {
 	}
 
 	public static List<HashMap<String, String>> getCycleanalysisDate(
-			Context paramContext) {
+			Context context) {
 		List<String> ArriveList = new ArrayList<String>();
 		List<String> GoList = new ArrayList<String>();
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"select * from pregant where arrive=1 order by recordTime asc",
@@ -1733,7 +1733,7 @@ public class GetDate {
 	}
 
 	public static HashMap<String, Integer> Coincide(String time,
-			String dateString1, Context paramContext) {
+			String dateString1, Context context) {
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
 		int dot1 = 0;
 		int dot2 = 0;
@@ -1742,7 +1742,7 @@ public class GetDate {
 		int dot5 = 0;
 		boolean has = false;
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = null;
 
@@ -1822,10 +1822,10 @@ public class GetDate {
 			TextView foreTemperature, TextView foreTemperature2,
 			TextView record_today, TextView lastingDay,
 			TextView apart, TextView menesArriveIdentify, TextView nextBigAunt,
-			Context paramContext) {
+			Context context) {
 		String temperature = "";
 		HashMap<String, Integer> map = null;
-		SharedPreferences settings = getSharedPreferences(paramContext);
+		SharedPreferences settings = getSharedPreferences(context);
 		String menstrualPeriodCycle = settings.getString("menstrualPeriodCycle", "");
 		int PeriodCycle = Integer.parseInt(menstrualPeriodCycle);
 		Calendar calendar_ = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
@@ -1841,7 +1841,7 @@ public class GetDate {
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String time = sdf.format(calendar.getTime());
 		DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-				.getInstance(paramContext);
+				.getInstance(context);
 		SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 		Cursor cursor = null;
 		cursor = db.rawQuery("select * from pregant where recordTime='" + time
@@ -1903,7 +1903,7 @@ public class GetDate {
 				cursor.moveToFirst();
 				String recordTime_3 = cursor.getString(cursor.getColumnIndex("recordTime"));
 
-				map = Coincide(recordTime_2, recordTime_3, paramContext);
+				map = Coincide(recordTime_2, recordTime_3, context);
 
 				map.put("state", 1);
 				cursor = db
@@ -1971,7 +1971,7 @@ public class GetDate {
 					cursor.moveToFirst();
 					recordTime = cursor.getString(cursor.getColumnIndex("recordTime"));
 
-					map = Coincide(recordTime, recordTime_3, paramContext);
+					map = Coincide(recordTime, recordTime_3, context);
 
 					cursor = db.rawQuery("select * from pregant where recordTime>='" + recordTime + "'" + " and goover=2", null);
 					if (cursor.getCount() > 0) {
@@ -2085,7 +2085,7 @@ public class GetDate {
 		return map;
 	}
 
-	public static int doIndicate(final Activity paramContext,
+	public static int doIndicate(final Activity context,
 			ImageView indicator2, RelativeLayout progress2,
 			RelativeLayout progressvalue2, final ImageView dot2,
 			final ImageView dot3, final ImageView dot4, final ImageView dot5,
@@ -2095,12 +2095,12 @@ public class GetDate {
 
 		String recordTime = "";
 		int result = 1;
-		final Drawable nowcircledot = paramContext.getResources().getDrawable(
+		final Drawable nowcircledot = context.getResources().getDrawable(
 				R.drawable.nowcircledot);
-		final Drawable normalcircledot = paramContext.getResources()
+		final Drawable normalcircledot = context.getResources()
 				.getDrawable(R.drawable.normalcircledot);
 
-		float density = getDensity(paramContext);
+		float density = getDensity(context);
 		System.out.println("density===" + density);
 		RelativeLayout.LayoutParams indicator2_para = (RelativeLayout.LayoutParams) indicator2
 				.getLayoutParams();
@@ -2139,7 +2139,7 @@ public class GetDate {
 			Calendar calendar_zw = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 			String time = sdf.format(calendar_zw.getTime());
 			DBHelper_basalTemperature dBHelper_basalTemperature = DBHelper_basalTemperature
-					.getInstance(paramContext);		
+					.getInstance(context);		
 			SQLiteDatabase db = dBHelper_basalTemperature.getReadableDatabase();
 			Cursor cursor = db
 					.rawQuery(
@@ -2311,7 +2311,7 @@ public class GetDate {
 				R.drawable.back_pic3, R.drawable.back_pic4, R.drawable.back_pic5,
 				R.drawable.back_pic6, R.drawable.back_pic7, };
 		Calendar ivCAL = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
-		back.setImageDrawable(paramContext.getResources().getDrawable(ivDrawable[ivCAL.get(Calendar.DAY_OF_WEEK)-1]));
+		back.setImageDrawable(context.getResources().getDrawable(ivDrawable[ivCAL.get(Calendar.DAY_OF_WEEK)-1]));
 		return result;
 	}
 
