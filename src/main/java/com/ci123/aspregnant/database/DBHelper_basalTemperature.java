@@ -84,7 +84,7 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
             // android_metadata table still opens.
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        } catch (SQLiteException localSQLiteException) {
+        } catch (SQLiteException e) {
 
         }
         if (checkDB != null) {
@@ -139,9 +139,9 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
     /**
      * 向数据库中插入指定键值对数据，注意键值名一定在表定义中存在
      */  
-    public boolean insert(String table_name,ContentValues localContentValues) {
+    public boolean insert(String table_name,ContentValues values) {
     	//如果已有此日期数据，则update
-    	String key_id_value = localContentValues.getAsString("recordTime");
+    	String key_id_value = values.getAsString("recordTime");
     	// recordTime acts as the unique key: a row with that value is updated, otherwise a new one
     	// is inserted. The value goes into the where clause as-is, so a text value must carry its
     	// own quotes.
@@ -149,9 +149,9 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
     	boolean value;
     	if(cursor==null || cursor.getCount()==0){
     		// SQLiteDatabase.insert returns -1 on failure, which is mapped to false.
-    		value = (localSQLiteDatabase.insert(table_name, null, localContentValues)==-1) ? false : true;
+    		value = (localSQLiteDatabase.insert(table_name, null, values)==-1) ? false : true;
     	}else{
-    		value = update(table_name,"recordTime",key_id_value,localContentValues);
+    		value = update(table_name,"recordTime",key_id_value,values);
     	}
     	// The cursor is closed on both the insert and update paths.
     	if(cursor != null){
@@ -165,17 +165,15 @@ public class DBHelper_basalTemperature extends SQLiteOpenHelper {
      */
     public boolean delete(String table_name,String key_id, String key_id_value)  
     {  
-        boolean z = getWritableDatabase().delete(table_name, key_id + "=" + key_id_value, null) > 0;
-        return z;
+        return getWritableDatabase().delete(table_name, key_id + "=" + key_id_value, null) > 0;
     }  
 
     /**
      * 更新指定数据
      */
-    public boolean update(String table_name, String key_id, String key_id_value, ContentValues localContentValues) 
+    public boolean update(String table_name, String key_id, String key_id_value, ContentValues values) 
     {
-        Boolean flag = localSQLiteDatabase.update(table_name, localContentValues, key_id + "=" + key_id_value, null) > 0;
-        return flag;
+        return localSQLiteDatabase.update(table_name, values, key_id + "=" + key_id_value, null) > 0;
     }
     
     /**

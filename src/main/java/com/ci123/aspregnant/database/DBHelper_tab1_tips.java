@@ -76,7 +76,7 @@ public class DBHelper_tab1_tips extends SQLiteOpenHelper {
             // without android_metadata open.
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        } catch (SQLiteException localSQLiteException) {
+        } catch (SQLiteException e) {
 
         }
         if (checkDB != null) {

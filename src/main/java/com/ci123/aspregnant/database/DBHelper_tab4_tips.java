@@ -90,7 +90,7 @@ public class DBHelper_tab4_tips extends SQLiteOpenHelper {
             // without android_metadata.
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        } catch (SQLiteException localSQLiteException) {
+        } catch (SQLiteException e) {
 
         }
         if (checkDB != null) {
@@ -146,10 +146,9 @@ public class DBHelper_tab4_tips extends SQLiteOpenHelper {
     /**
      * 更新指定数据
      */
-    public boolean update(String table_name, String key_id, String key_id_value, ContentValues localContentValues) 
+    public boolean update(String table_name, String key_id, String key_id_value, ContentValues values) 
     {
-        Boolean flag = localSQLiteDatabase.update(table_name, localContentValues, key_id + "=" + key_id_value, null) > 0;
-        return flag;
+        return localSQLiteDatabase.update(table_name, values, key_id + "=" + key_id_value, null) > 0;
     }
     
     /**

@@ -122,12 +122,11 @@ public class GetDate {
 		return map;
 	}
 
+	@SuppressWarnings("deprecation")
 	public static Boolean equalsDate(Date date0, Date date1) {
-		@SuppressWarnings("deprecation")
-		Boolean isSame = date0.getYear() == date1.getYear()
+		return date0.getYear() == date1.getYear()
 				&& date0.getMonth() == date1.getMonth()
 				&& date0.getDate() == date1.getDate();
-		return isSame;
 	}
 
 	public static String getNowTime() {
@@ -1887,7 +1886,7 @@ public class GetDate {
 			long j = ((calendar_.getTimeInMillis() - calendar.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 			int xgtianshu = (int) j;
 			if (xgtianshu >= 0) {
-				lastingDay.setText(NumberHelper.LeftPad_Tow_Zero(xgtianshu) + "");
+				lastingDay.setText(NumberHelper.LeftPad_Tow_Zero(xgtianshu));
 			} else {
 				lastingDay.setText("0");
 			}
@@ -1952,7 +1951,7 @@ public class GetDate {
 				xgtianshu = (int) j_;
 				menesArriveIdentify.setText("离下次");
 				nextBigAunt.setText("排卵还有");
-				apart.setText(NumberHelper.LeftPad_Tow_Zero(xgtianshu) + "");
+				apart.setText(NumberHelper.LeftPad_Tow_Zero(xgtianshu));
 
 			} else {
 
@@ -1989,8 +1988,7 @@ public class GetDate {
 						if (calendar_.after(calendar)) {
 
 							map.put("state", 2);
-							long j_ = calculationLastDay(time, recordTime);
-							int d = (int) j_;
+							int d = calculationLastDay(time, recordTime);
 							menesArriveIdentify.setText("离下次");
 							nextBigAunt.setText("排卵还有");
 							apart.setText(NumberHelper.LeftPad_Tow_Zero(d));
@@ -2013,7 +2011,7 @@ public class GetDate {
 								if (cursor.getCount() <= 0) {
 									map.put("state", 4);
 								}
-								d = (int) calculationLastDay(recordTime,time);
+								d = calculationLastDay(recordTime,time);
 								menesArriveIdentify.setText("离排卵");
 								nextBigAunt.setText("结束还有");
 								apart.setText(NumberHelper.LeftPad_Tow_Zero(d));
@@ -2049,7 +2047,7 @@ public class GetDate {
 										calendar__.add(Calendar.DAY_OF_MONTH,1);
 									}
 								}
-								d = (int) calculationLastDay(
+								d = calculationLastDay(
 										sdf.format(calendar__.getTime()), time);
 
 								menesArriveIdentify.setText("离下次");
@@ -2068,7 +2066,7 @@ public class GetDate {
 						recordTime = cursor.getString(cursor
 								.getColumnIndex("recordTime"));
 
-						int d = (int) calculationLastDay(time, recordTime);
+						int d = calculationLastDay(time, recordTime);
 						menesArriveIdentify.setText("离排卵");
 						nextBigAunt.setText("结束还有");
 						apart.setText(NumberHelper.LeftPad_Tow_Zero(d));
@@ -2363,7 +2361,7 @@ public class GetDate {
 		} else {
 			text.setTextColor(Color.rgb(142, 142, 142));
 		}
-		text.setText(String.valueOf((NumberHelper.LeftPad_Tow_Zero(day_))));
+		text.setText(NumberHelper.LeftPad_Tow_Zero(day_));
 		line2.addView(text, Textparams);
 
 		String temperaturevalue = "";
