@@ -285,10 +285,10 @@ public class Article {
 	 */
 	public void updateReaded(Context context){
 		this.readed = 1;
-    	ContentValues localContentValues = new ContentValues();
-    	localContentValues.put("readed", this.readed);
+    	ContentValues values = new ContentValues();
+    	values.put("readed", this.readed);
     	DBHelper_tab4_tips citipdb = DBHelper_tab4_tips.getInstance(context);
-    	citipdb.update("article", "id", this.getId() + "",localContentValues);
+    	citipdb.update("article", "id", this.getId() + "",values);
     	citipdb.close();
 	}
 	

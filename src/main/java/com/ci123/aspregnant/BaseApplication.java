@@ -33,7 +33,7 @@ public class BaseApplication extends Application {
 	/** Older screens: today has a temperature; CiCalendar's cached month adapters (current, previous, next). */
 	public static boolean todayHavTem = false;
 	public static ArrayList<CalendarGridViewAdapter> list;
-	/** Release date shown by CiAbout (the original value is unknown). */
+	/** Release date shown by CiAbout. */
 	public static String APP_Date = "2013-07-01";
 	public static float density;
 
@@ -84,7 +84,7 @@ public class BaseApplication extends Application {
 
 	/**
 	 * The maker's server, without a trailing slash: the preference "server" (file "CiAsPregnant"),
-	 * for example http://127.0.0.1:8080, or the original address.
+	 * for example http://127.0.0.1:8080, or the default address below.
 	 */
 	public static String getServer(Context context) {
 		return Tools.getSharedPreferences(context).getString("server", "http://203.0.113.10");

@@ -75,7 +75,7 @@ public class Splash extends BaseActivity {
 						// A stored 0 means no lockout time was recorded, which leads straight to
 						// the password screen. Otherwise the password screen opens only after 5
 						// minutes (300000 ms) from that time.
-						Long lastloginwithpassword = settings.getLong("lastloginwithpassword", 0L);
+						long lastloginwithpassword = settings.getLong("lastloginwithpassword", 0L);
 						if(lastloginwithpassword != 0L){
 							long temp = System.currentTimeMillis() - lastloginwithpassword;
 							if(temp > 5 * 60 * 1000){

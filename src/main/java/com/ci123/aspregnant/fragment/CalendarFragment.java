@@ -330,7 +330,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 			// updateItem still runs with the item's record time.
 			if (!(text == null || "".equals(text))) {
 				tempCalendar.set(clickItem.getYear(), clickItem.getMonth(),
-						Integer.valueOf(String.valueOf(text)).intValue());
+						Integer.parseInt(String.valueOf(text)));
 				// Days after today are refused with an alert and keep the previous selection.
 				if (tempCalendar.after(todayCalendar)) {
 					showAlertView("无法记录未来日期");
@@ -338,7 +338,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 				} else {
 					calendarAdapter.setSelected(clickItem.getYear(),
 							clickItem.getMonth(),
-							Integer.valueOf(String.valueOf(text)));
+							Integer.parseInt(String.valueOf(text)));
 				}
 
 			}
@@ -374,13 +374,12 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void updateItem(Calendar RecordTime) {
 		selectedTime = RecordTime;
 		try{
 			// The adapter map is keyed by the eight-digit yyyyMMdd string. A missing map or any
 			// failure leaves dayInfo null, and the handler then clears the widgets.
-			dayInfo = (HashMap<String, Object>) calendarAdapter.getHashmap().get(
+			dayInfo = calendarAdapter.getHashmap().get(
 					(sdf.format(RecordTime.getTime())));
 		}catch(Exception e){
 			dayInfo = null;
@@ -404,7 +403,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 		calendarSwitcher.showNext();
 		// December rolls to January 1 of the next year. onPreviousMonth mirrors this for January.
 		if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
-			calendar.set(calendar.get(Calendar.YEAR) + 1, 0, 1);
+			calendar.set(calendar.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		} else {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
 		}
@@ -418,7 +417,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 		calendarSwitcher.setOutAnimation(mActivity, R.anim.out_to_right);
 		calendarSwitcher.showPrevious();
 		if (calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
-			calendar.set(calendar.get(Calendar.YEAR) - 1, 11, 1);
+			calendar.set(calendar.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 1);
 		} else {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 		}
@@ -613,10 +612,10 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 		if (selectedTime == null) {
 			return;
 		} else {
-			DBHelper_basalTemperature d = DBHelper_basalTemperature
+			DBHelper_basalTemperature basalTemperature = DBHelper_basalTemperature
 					.getInstance(mActivity);
-			SQLiteDatabase SD = d.getLocalSQLiteDatabase();
-			Cursor c = SD.rawQuery("select * from pregant where recordTime='"
+			SQLiteDatabase db = basalTemperature.getLocalSQLiteDatabase();
+			Cursor c = db.rawQuery("select * from pregant where recordTime='"
 					+ sdf.format(selectedTime.getTime()) + "'", null);
 			if (c.getCount() == 1) {
 				c.moveToFirst();
@@ -633,11 +632,11 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 			if (c != null) {
 				c.close();
 			}
-			if (SD != null) {
-				SD.close();
+			if (db != null) {
+				db.close();
 			}
-			if (d != null) {
-				d.close();
+			if (basalTemperature != null) {
+				basalTemperature.close();
 			}
 		}
 	}

@@ -124,8 +124,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		Init_viewpager_context();
 		InitCircle();
 		if (mActivity instanceof Home) {
-			Home fca = (Home) mActivity;
-			fca.setNavigation((RelativeLayout) view.findViewById(R.id.navigation));
+			Home home = (Home) mActivity;
+			home.setNavigation((RelativeLayout) view.findViewById(R.id.navigation));
 			scrollview.addIgnoredView(container_);
 			try {
 			// Posted 2000 ms later so the popup is anchored to an already laid out add button;

@@ -80,8 +80,8 @@ public class KnowledgeFragment extends Fragment implements AdapterView.OnItemCli
 		}.execute("");
 
 		if (mActivity instanceof Home) {
-			Home fca = (Home) mActivity;
-			fca.setNavigation((RelativeLayout) view
+			Home home = (Home) mActivity;
+			home.setNavigation((RelativeLayout) view
 					.findViewById(R.id.navigation));
 		}
 

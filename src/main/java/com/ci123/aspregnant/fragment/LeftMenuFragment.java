@@ -145,8 +145,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		if (mActivity instanceof Home) {
-			Home fca = (Home) mActivity;
-			fca.switchContent(fragment, ChangeContent);
+			Home home = (Home) mActivity;
+			home.switchContent(fragment, ChangeContent);
 			// oldItem advances only when the host is Home, so the next reset targets the last
 			// entry actually switched to.
 			oldItem = currentItem;
