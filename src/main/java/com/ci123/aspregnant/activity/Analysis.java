@@ -44,7 +44,7 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 	private boolean isNormal=true;
 	private String year=null;
 	private HashMap<String, String> mHashMap =null;   
-	private View ContentView,contentView;
+	private View itemView,contentView;
 	private WindowManager wManager;     
 	private WindowManager.LayoutParams wmParams;
 
@@ -104,13 +104,13 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		// These fields carry over between calls, so each item starts from a clean state.
 		isNormal=true;	
 		showContext="<font color='#484c4e'>健康建议：</font>";
-		ContentView=getLayoutInflater().inflate(R.layout.analysiscontent, null);
-		ContentView.setOnClickListener(Analysis.this);
-		TextView starttime=(TextView) ContentView.findViewById(R.id.starttime);
-		TextView circleday=(TextView) ContentView.findViewById(R.id.circleday);
-		TextView circlestate=(TextView) ContentView.findViewById(R.id.circlestate);
-		TextView periodday=(TextView) ContentView.findViewById(R.id.periodday);
-		TextView periodstate=(TextView) ContentView.findViewById(R.id.periodstate);
+		itemView=getLayoutInflater().inflate(R.layout.analysiscontent, null);
+		itemView.setOnClickListener(Analysis.this);
+		TextView starttime=(TextView) itemView.findViewById(R.id.starttime);
+		TextView circleday=(TextView) itemView.findViewById(R.id.circleday);
+		TextView circlestate=(TextView) itemView.findViewById(R.id.circlestate);
+		TextView periodday=(TextView) itemView.findViewById(R.id.periodday);
+		TextView periodstate=(TextView) itemView.findViewById(R.id.periodstate);
 		int temp=curentIndex+1;
 		displayTime=list.get(temp).get("arriveTime");
 		// Dates are yyyyMMdd strings. "20140305" gives the header "2014" and the label "03月05日". A
@@ -163,7 +163,7 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		}	
 		// parseInt needs this preference to hold an integer. The empty default would throw
 		// NumberFormatException.
-		String menstrualPeriodCycle=getSharedPreferences("CiAsPregnant", 0).getString("menstrualPeriodCycle", "");
+		String menstrualPeriodCycle=getSharedPreferences("CiAsPregnant", MODE_PRIVATE).getString("menstrualPeriodCycle", "");
 		// This moves calPreDisplay to the expected arrival. With a stored cycle of 28 and a
 		// previous arrival on Mar 1, the expected date is Mar 29. An actual arrival on Mar 26
 		// gives 3 (early), a positive value. A negative value means late, and 0 means on time.
@@ -206,9 +206,9 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		}		
 		// The index string is both the view tag and the mHashMap key that onClick uses to look up
 		// this item's advice.
-		ContentView.setTag(new StringBuilder().append(curentIndex).toString());
+		itemView.setTag(new StringBuilder().append(curentIndex).toString());
 		mHashMap.put(new StringBuilder().append(curentIndex).toString(), showContext);
-		content.addView(ContentView);	 	
+		content.addView(itemView);	 	
 	}
 	@Override
 	public void doGesture()
@@ -269,7 +269,7 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		for(int i=0;i<content.getChildCount();i++)
 		{
 			View temp=content.getChildAt(i);
-			if(!"sticky".equals((String)temp.getTag()))
+			if(!"sticky".equals(temp.getTag()))
 			{
 			temp.setBackgroundResource(R.drawable.analysisitembgnormal);
 			}
@@ -277,7 +277,7 @@ public class Analysis extends BaseActivity implements View.OnClickListener
 		v.setBackgroundResource(R.drawable.analysisitembgchecked);
 		// Starts the new advice at the top instead of at the previous item's scroll offset.
 		suggest.setScrollY(0);
-		suggest.setText(Html.fromHtml(mHashMap.get((String)v.getTag())));
+		suggest.setText(Html.fromHtml(mHashMap.get(v.getTag())));
 	}
 	@Override
 	public void onDestroy()

@@ -414,13 +414,13 @@ public class CalendarEdit extends BaseActivity{
 	/**
 	 * Each switch disables the other while it is checked.
 	 */
-	public void SwitchButtonState(boolean bl1, boolean bl2) {
-		if (bl1 == true) {
+	public void SwitchButtonState(boolean switch1Checked, boolean switch2Checked) {
+		if (switch1Checked == true) {
 			mSwitchButton2.setEnabled(false);
 		} else {
 			mSwitchButton2.setEnabled(true);
 		}
-		if (bl2 == true) {
+		if (switch2Checked == true) {
 			mSwitchButton1.setEnabled(false);
 		} else {
 			mSwitchButton1.setEnabled(true);

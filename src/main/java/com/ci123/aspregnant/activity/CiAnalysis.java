@@ -31,9 +31,9 @@ public class CiAnalysis extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i1 = new Intent(CiAnalysis.this, Home.class);
-				i1.putExtra("from", "tab4_tempure");
-				startActivity(i1);
+				Intent intent = new Intent(CiAnalysis.this, Home.class);
+				intent.putExtra("from", "tab4_tempure");
+				startActivity(intent);
 			}
 		});
 			

@@ -106,10 +106,10 @@ public class CiAsPregnantService extends Service {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.icon = R.drawable.icon;
 			notification.defaults = Notification.DEFAULT_SOUND;
-			Intent it_setting = new Intent(CiAsPregnantService.this, CiUpdate.class);
-			it_setting.putExtra("str", str);
+			Intent updateIntent = new Intent(CiAsPregnantService.this, CiUpdate.class);
+			updateIntent.putExtra("str", str);
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					CiAsPregnantService.this, 0, it_setting, PendingIntent.FLAG_UPDATE_CURRENT);
+					CiAsPregnantService.this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(CiAsPregnantService.this, "软件升级提示",
 					"有可用的版本更新", contentIntent);
 			final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -203,9 +203,9 @@ public class CiAsPregnantService extends Service {
 			notification.icon = R.drawable.icon;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_SOUND;
-			Intent it_setting = new Intent(CiAsPregnantService.this, Splash.class);
+			Intent launchIntent = new Intent(CiAsPregnantService.this, Splash.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					CiAsPregnantService.this, 0, it_setting, 0);
+					CiAsPregnantService.this, 0, launchIntent, 0);
 			notification.setLatestEventInfo(CiAsPregnantService.this, titleStr,
 					conentStr, contentIntent);
 			final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

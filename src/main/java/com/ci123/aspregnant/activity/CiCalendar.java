@@ -68,8 +68,7 @@ public class CiCalendar extends BaseActivity implements View.OnTouchListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean status = super.managerkeydown(keyCode, event);
-		return status;
+		return super.managerkeydown(keyCode, event);
 	}
 
 	@Override

@@ -237,21 +237,21 @@ public class CiCycleanalysis extends BaseActivity{
 		/**
 		 * 经期提前或推迟几天：本次开始日期加上用户的平均经期周期得到预测的下一次日期，再与实际的下一次日期相减
 		 */
-		SharedPreferences settings = this.getSharedPreferences("CiAsPregnant", 0);
-		// Field 5 is Calendar.DATE. The preference must hold an integer string or parseInt throws.
-		calDisplay.add(5, Integer.parseInt(settings.getString("menstrualPeriodCycle", "")));
+		SharedPreferences settings = this.getSharedPreferences("CiAsPregnant", MODE_PRIVATE);
+		// The preference must hold an integer string or parseInt throws.
+		calDisplay.add(Calendar.DATE, Integer.parseInt(settings.getString("menstrualPeriodCycle", "")));
 		
-		long aDay=calDisplay.getTimeInMillis()-calAddDisplay.getTimeInMillis();
+		long offsetMillis=calDisplay.getTimeInMillis()-calAddDisplay.getTimeInMillis();
 		String tempStr="";
 		// Positive means the actual start came before the prediction; e.g. a 28-day average from
 		// the 1st predicts the 29th, and a start on the 26th gives 3 days early.
-		if(aDay>0){
+		if(offsetMillis>0){
 			tempStr="提前";
 			if(isNormal){
 				this.showContext+="<br>尽量少吃辛辣食物或者是补品，保持心情舒畅，加强体育锻炼，注意饮食规律，注意保证良好的睡眠，切勿过度劳累。";
 			}
 			isNormal=false;
-		}else if(aDay==0){
+		}else if(offsetMillis==0){
 			tempStr="无提前";
 		}else{
 			tempStr="推迟";
@@ -263,8 +263,8 @@ public class CiCycleanalysis extends BaseActivity{
 			}
 			isNormal=false;	
 		}
-		aDay=Math.abs(aDay);
-		int apartDay=(int)(aDay/(3600*24*1000));
+		offsetMillis=Math.abs(offsetMillis);
+		int apartDay=(int)(offsetMillis/(3600*24*1000));
 
 		
 		//取周期间隔的颜色
@@ -281,7 +281,7 @@ public class CiCycleanalysis extends BaseActivity{
 			cyclegapedt_para.leftMargin=(int)((widthDp-270)/2*density+202.5*density)-redundant;
         }
 		
-		if(aDay!=0){
+		if(offsetMillis!=0){
 			tv2.setText(tempStr+apartDay+"天");
 		}else{
 			tv2.setText(tempStr);

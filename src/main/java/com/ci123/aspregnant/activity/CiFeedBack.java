@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -176,7 +177,7 @@ public class CiFeedBack extends BaseActivity
 		        	// Synchronous call: returns only once the response arrives or an exception is
 		        	// thrown.
 		        	http_response=http_client.execute(http_request);                       /** 获取响应 http_response ,并判断是否执行成功请求  */
-			        if(http_response.getStatusLine().getStatusCode()==200)
+			        if(http_response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 			        {
 			        	HttpEntity httpEntity = http_response.getEntity();
 			        	strResult = EntityUtils.toString(httpEntity,HTTP.UTF_8);            /** 获取返回的字符串  */

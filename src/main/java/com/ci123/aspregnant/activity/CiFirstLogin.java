@@ -214,13 +214,13 @@ public class CiFirstLogin extends BaseActivity
                 {
                     e.printStackTrace();
                 }
-                // Zero-based month matches the nums array and the month wheel index: January is 0.
+                // Zero-based month matches the monthNames array and the month wheel index: January is 0.
                 int curMonth = calendar2.get(Calendar.MONTH);// 当前的月份从0开始
 
-                String nums[] = new String[]{ "一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+                String monthNames[] = new String[]{ "一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
 
                 month.setViewAdapter(new DateArrayAdapter(CiFirstLogin.this,
-                        nums, curMonth));
+                        monthNames, curMonth));
                 month.setCurrentItem(curMonth);
 
                 curYear = calendar2.get(Calendar.YEAR);//当期年
@@ -256,10 +256,10 @@ public class CiFirstLogin extends BaseActivity
                 // "28" plus 天.
                 if (curentIndex == 1)
                 {
-                    cycle.setText(String.valueOf(start_1) + "天");
+                    cycle.setText(start_1 + "天");
                 } else if (curentIndex == 2)
                 {
-                    duration.setText(String.valueOf(start_2) + "天"); 
+                    duration.setText(start_2 + "天"); 
                 } else if (curentIndex == 3)
                 {
                     current.setText(start_3);

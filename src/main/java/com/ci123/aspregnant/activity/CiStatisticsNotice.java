@@ -56,8 +56,8 @@ public class CiStatisticsNotice extends BaseActivity {
 
         // Setting the raw string instead would show the tags as literal text.
         helpcontext.setText(Html.fromHtml(notice));
-        ImageView t = (ImageView) findViewById(R.id.close);
-        t.setOnClickListener(new View.OnClickListener() {
+        ImageView close = (ImageView) findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -24,14 +24,13 @@ public class CiUpdate extends BaseActivity {
 		setContentView(R.layout.exit_dialog);
 		tv2 = (TextView) findViewById(R.id.tv2);
 		Intent i = getIntent();
-		str = (String) i.getStringExtra("str");
+		str = i.getStringExtra("str");
 		// Any of "0", "-1" or "-2" means no update. Any other value, including a missing extra, is
 		// treated as a newer version and is later passed to Update.
 		if("0".equals(str) || "-1".equals(str) || "-2".equals(str)){
 			tv2.setText("当前版本已是最新版本,无需更新。");
 			Button bt2 = (Button)findViewById(R.id.exitBtn1);
-			// 8 is View.GONE, so the button takes no space as well as being hidden.
-			bt2.setVisibility(8);
+			bt2.setVisibility(View.GONE);
 		}else{
 			tv2.setText("有最新版本,是否要更新?");
 		}

@@ -53,7 +53,7 @@ public class FirstLogin extends BaseActivity implements OnTouchListener {
 	private MyImageView arrow_indicator;
 	private Matrix matrix;
 	private float[] values = new float[9];
-	private float StratX;
+	private float lastX;
 	private float surplus; // 小标移动余数
 
 	private float widthInDp = 241;
@@ -223,9 +223,9 @@ public class FirstLogin extends BaseActivity implements OnTouchListener {
 			public void Sucess(Calendar rangeCalendar, Calendar resultCalendar) {
 				next.setVisibility(View.VISIBLE);
 
-				RotateAnimation localObjectAnimator = new RotateAnimation();
-				localObjectAnimator.setFillAfter(true);
-				next.startAnimation(localObjectAnimator);
+				RotateAnimation rotateAnimation = new RotateAnimation();
+				rotateAnimation.setFillAfter(true);
+				next.startAnimation(rotateAnimation);
 
 				// The start date is stored as yyyyMMdd.
 				currenttime = sdf.format(resultCalendar.getTime());
@@ -233,10 +233,10 @@ public class FirstLogin extends BaseActivity implements OnTouchListener {
 				// The day count is the range end minus the start in millis, divided by a day and
 				// truncated. The +1 makes it inclusive: a 4-day gap gives 345600000 ms, so day is
 				// 4 and the stored value is "5".
-				long mintue = rangeCalendar.getTimeInMillis()
+				long spanMillis = rangeCalendar.getTimeInMillis()
 						- resultCalendar.getTimeInMillis();
 
-				final int day = (int) (mintue / (1000 * 60 * 60 * 24));
+				final int day = (int) (spanMillis / (1000 * 60 * 60 * 24));
 
 				menstrualPeriodDay = String.valueOf(day + 1);
 
@@ -313,12 +313,12 @@ public class FirstLogin extends BaseActivity implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			StratX = event.getX();
+			lastX = event.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			matrix.postTranslate(event.getX() - StratX, 0); // 两个参数分别为x轴移动距离，y轴移动距离，功能是平移
+			matrix.postTranslate(event.getX() - lastX, 0); // 两个参数分别为x轴移动距离，y轴移动距离，功能是平移
 			matrix.getValues(values);
-			StratX = event.getX();
+			lastX = event.getX();
 
 			// apart is the nearest notch. Because the offset must lie strictly inside (0, width)
 			// to be shown, apart runs 0..24, so circle runs 21..45.

@@ -100,14 +100,14 @@ public class MensesSet extends BaseActivity {
 		view = mInflater.inflate(R.layout.mensesset_cutomerview, null);
 		// Defaults to 28 when nothing is stored. This row is index 0 in tableViewset, and
 		// CustomClickListener relies on that order.
-		msetText(view, "月经周期", mSharedPreferences.getString("menstrualPeriodCycle", "28")+"", "#efa671");
+		msetText(view, "月经周期", mSharedPreferences.getString("menstrualPeriodCycle", "28"), "#efa671");
 		ViewItem viewItem = new ViewItem(view);
 		tableViewset.addViewItem(viewItem);
 
 		view = mInflater.inflate(R.layout.mensesset_cutomerview, null);
 		// Defaults to 5, shown as "05". parseInt throws NumberFormatException if the stored string
 		// is not an integer.
-		msetText(view, "月经持续时间", mDecimalFormat.format(Integer.parseInt(mSharedPreferences.getString("menstrualPeriodDay", "5")))+"", "#efa671");
+		msetText(view, "月经持续时间", mDecimalFormat.format(Integer.parseInt(mSharedPreferences.getString("menstrualPeriodDay", "5"))), "#efa671");
 		ViewItem viewItem1 = new ViewItem(view);
 		tableViewset.addViewItem(viewItem1);
 		tableViewset.commit();

@@ -30,7 +30,7 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 	private View lineView = null;
 	private float preY;
 	private int selectedDrawableID;
-	private String date;
+	private String thermometerType;
 	private int line_bottom;
 	private int init_line_bottom;
 
@@ -100,19 +100,19 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 			case R.id.mercury:
 				lineView = line1;
 				selectedDrawableID = R.drawable.mercuryselected;
-				date = "mercury";
+				thermometerType = "mercury";
 				break;
 
 			case R.id.electronic:
 				lineView = line2;
 				selectedDrawableID = R.drawable.electronicselected;
-				date = "electronic";
+				thermometerType = "electronic";
 				break;
 
 			case R.id.infrared:
 				lineView = line3;
 				selectedDrawableID = R.drawable.infraredselected;
-				date = "infrared";
+				thermometerType = "infrared";
 				break;
 
 			default:
@@ -165,12 +165,12 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 
 		// Starts at the dragged offset and ends at 0. For example, a view dragged 60px down is
 		// drawn 60px down and slides back up.
-		TranslateAnimation taa = new TranslateAnimation(0, 0, top - initTop, 0);
-		taa.setDuration(700);
+		TranslateAnimation iconSlide = new TranslateAnimation(0, 0, top - initTop, 0);
+		iconSlide.setDuration(700);
 
 		AnimationSet set = new AnimationSet(true);
 		set.addAnimation(mRotateAnimation);
-		set.addAnimation(taa);
+		set.addAnimation(iconSlide);
 
 		v.startAnimation(set);
 		// The layout is reset immediately, and the running animation draws the view at the offset
@@ -178,15 +178,15 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 		v.layout(v.getLeft(), initTop, v.getRight(), initbottom);
 
 		// The line uses the same offset so it slides back in step with the icon.
-		TranslateAnimation taaa = new TranslateAnimation(0, 0, top - initTop, 0);
-		taaa.setDuration(700);
-		lineView.startAnimation(taaa);
+		TranslateAnimation lineSlide = new TranslateAnimation(0, 0, top - initTop, 0);
+		lineSlide.setDuration(700);
+		lineView.startAnimation(lineSlide);
 		lineView.layout(lineView.getLeft(), lineView.getTop(),
 				lineView.getRight(), init_line_bottom);
 
 		// The detail screen opens only after the line animation ends, using the type recorded on
 		// the last ACTION_DOWN.
-		taaa.setAnimationListener(new Animation.AnimationListener() {
+		lineSlide.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -202,7 +202,7 @@ public class Thermometer extends BaseActivity implements View.OnClickListener,
 			public void onAnimationEnd(Animation animation) {
 				Intent intent = new Intent(Thermometer.this,
 						ThermometerCate.class);
-				intent.putExtra("date", date);
+				intent.putExtra("date", thermometerType);
 				startActivity(intent);
 			}
 		});
