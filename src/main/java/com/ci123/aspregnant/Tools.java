@@ -86,8 +86,8 @@ public class Tools {
 	}
 	
 	public static SharedPreferences getSharedPreferences(Context context){
-		// Mode 0 is Context.MODE_PRIVATE. Cycle, period and clock settings all live in this file.
-		return context.getSharedPreferences("CiAsPregnant", 0);
+		// Cycle, period and clock settings all live in this file.
+		return context.getSharedPreferences("CiAsPregnant", Context.MODE_PRIVATE);
 	}
 	
 	public static boolean hasExternalStorage() {
@@ -95,11 +95,11 @@ public class Tools {
     	return state.equals(Environment.MEDIA_MOUNTED);
     }
 	
-	public static Boolean isNetworkConnected(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 	    ConnectivityManager cm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo ni=cm.getActiveNetworkInfo();
 	    // True only with an active network that reports itself connected.
-	    return ni != null && ni.isConnected()?true:false;
+	    return ni != null && ni.isConnected();
 	}
 	
 	public static void OpenNetSet(Activity activity){
@@ -118,8 +118,7 @@ public class Tools {
 		// The Context must be an Activity, or the cast throws ClassCastException.
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) act).getWindowManager().getDefaultDisplay().getMetrics(metric); 
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}  
 	
 	/**
@@ -128,8 +127,7 @@ public class Tools {
 	public static float getSreenWidth(Activity act) {
 		DisplayMetrics metric = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(metric); 
-		float width = metric.widthPixels;
-		return width;
+		return metric.widthPixels;
 	}  
 	
 	/**
@@ -138,14 +136,13 @@ public class Tools {
 	public static float getSreenHeight(Activity act) {
 		DisplayMetrics metric = new DisplayMetrics();
 		act.getWindowManager().getDefaultDisplay().getMetrics(metric); 
-		float height = metric.heightPixels;
-		return height;
+		return metric.heightPixels;
 	}  
 	@SuppressLint("NewApi")
 	public static void wipeListViewHighlights(View view) {
-		  // setOverScrollMode exists from API 9. Argument 2 is View.OVER_SCROLL_NEVER, and
+		  // setOverScrollMode exists from API 9, and
 		  // failures are only printed.
-		  if (android.os.Build.VERSION.SDK_INT >= 9) {
+		  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 		    try {
 		    	 Method method = View.class.getDeclaredMethod(
 		                        "setOverScrollMode",
@@ -153,7 +150,7 @@ public class Tools {
 		                method.setAccessible(true);
 		                try {
 		                    method.invoke(view,
-		                            new Object[] { Integer.valueOf(2) });
+		                            new Object[] { Integer.valueOf(View.OVER_SCROLL_NEVER) });
 		                } catch (IllegalArgumentException e) {
 		                    e.printStackTrace();
 		                } catch (IllegalAccessException e) {
@@ -230,10 +227,10 @@ public class Tools {
 	 * Returns 0 when nothing matches, the same as a match at index 0. Non-numeric entries throw
 	 * NumberFormatException.
 	 */
-	public static int getIndex(String[] str,int findStr){
+	public static int getIndex(String[] str,int findValue){
 		int index=0;
 		for(int i=0;i<str.length;i++){
-			if(Integer.parseInt(str[i])==findStr){
+			if(Integer.parseInt(str[i])==findValue){
 				index = i;
 				break;
 			}
@@ -287,7 +284,7 @@ public class Tools {
 	 * Returns every installed package name; packageName is not read. The list is empty when the
 	 * lookup returns null.
 	 */
-	public static List<String> isInstalled(Context context,String packageName){
+	public static List<String> getInstalledPackageNames(Context context,String packageName){
 		 
 	    List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
 	    List<String> pName = new ArrayList<String>();
@@ -329,11 +326,11 @@ public class Tools {
 	}
 	
 	/**左补零，保证长度为2*/
-	public static String LeftPad_Tow_Zero(int str) {
+	public static String LeftPad_Tow_Zero(int value) {
 		// 3 gives "03" and 12 gives "12", keeping recordTime keys fixed-width for the string
 		// comparisons.
 		DecimalFormat format = new DecimalFormat("00");
-		return format.format(str);
+		return format.format(value);
 	}
 	
 	/**
@@ -810,11 +807,11 @@ public class Tools {
 	//比较两个calendar是否相等
 	public static boolean equalCal(Calendar cal1,Calendar cal2){
 		// Compares calendar year, month and day only.
-		boolean a = false;
+		boolean sameDay = false;
 		if(cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) && cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)){
-			a = true;
+			sameDay = true;
 		}
-		return a;
+		return sameDay;
 	}
 	
 	/*把选中的日子设为大姨妈结束的日子*/
@@ -2761,20 +2758,20 @@ public class Tools {
 	
 	
 	public static void MyNotify(String title, String content, int id , Context context){
-		Notification localNotification=new Notification();
-		localNotification.icon = R.drawable.icon;
-		localNotification.defaults = Notification.DEFAULT_SOUND; 
-		localNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		Notification notification=new Notification();
+		notification.icon = R.drawable.icon;
+		notification.defaults = Notification.DEFAULT_SOUND; 
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// Opens the app as its launcher icon does: a running task comes to the front (BaseActivity
 		// asks for the password after a return), otherwise Splash starts with its password gate.
-		Intent i = new Intent(context, Splash.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		Intent intent = new Intent(context, Splash.class).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every such notification share one
         // PendingIntent. id decides which notification is replaced.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        localNotification.setLatestEventInfo(context, title, content, localPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(context, title, content, pendingIntent);
         NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    mNotificationManager.notify(id, localNotification);
+	    mNotificationManager.notify(id, notification);
 	}
 	
 	

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ScrollView that, while b is true, leaves a touch that starts inside one of its ignored views to
+ * A ScrollView that, while ignoreEnabled is true, leaves a touch that starts inside one of its ignored views to
  * that view for the whole gesture, so horizontal swipes there are not taken for scrolling.
  */
 public class CustScrollView extends ScrollView {
 
 	private List<View> mIgnoredViews = new ArrayList<View>();
-	private boolean b = false;
+	private boolean ignoreEnabled = false;
 	/** True from a down inside an ignored view until that gesture ends. */
 	private boolean ignoring = false;
 
@@ -31,15 +31,15 @@ public class CustScrollView extends ScrollView {
 		}
 	}
 
-	public void setB(boolean b) {
-		this.b = b;
+	public void setIgnoreEnabled(boolean ignoreEnabled) {
+		this.ignoreEnabled = ignoreEnabled;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		int action = ev.getAction() & MotionEvent.ACTION_MASK;
 		if (action == MotionEvent.ACTION_DOWN) {
-			ignoring = b && isInIgnoredView(ev);
+			ignoring = ignoreEnabled && isInIgnoredView(ev);
 		}
 		boolean ignore = ignoring;
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {

@@ -22,7 +22,7 @@ import java.util.Locale;
  * neighbouring months. hashmap, keyed by "yyyyMMdd", drives the day markers.
  */
 public class CalendarAdapter extends BaseAdapter {
-	private static final int FIRST_DAY_OF_WEEK = 1;
+	private static final int FIRST_DAY_OF_WEEK = Calendar.SUNDAY;
 	private CalendarItem[] days;
     private final Calendar calendar;
     private final LayoutInflater inflater;

@@ -64,7 +64,7 @@ public class MoreAppAdapter extends BaseAdapter {
 		this.context = context;
 		// This is read once. An app installed or removed later shows its new state only in a newly
 		// built adapter. Rows test membership with contains against apppackages.
-		pName = Tools.isInstalled(context, null);
+		pName = Tools.getInstalledPackageNames(context, null);
 		title = context.getResources().getStringArray(R.array.app_list_title);
 		desc = context.getResources().getStringArray(R.array.app_list_desc);
 	}

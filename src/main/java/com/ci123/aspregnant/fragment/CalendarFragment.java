@@ -314,7 +314,7 @@ public class CalendarFragment extends Fragment implements CompoundButton.OnCheck
 			home.setNavigation((RelativeLayout) view.findViewById(R.id.navigation));
 			home.getSlidingMenu().addIgnoredView(calendarSwitcher);
 			scrollview.addIgnoredView(calendarSwitcher);
-			scrollview.setB(true);
+			scrollview.setIgnoreEnabled(true);
 		}
 	}
 

@@ -208,7 +208,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener {
 			// The chart area is excluded from both the slide menu's and the scroll view's
 			// gestures, so horizontal swipes there stay with the chart.
 			scrollview.addIgnoredView(container_); 
-			scrollview.setB(true);
+			scrollview.setIgnoreEnabled(true);
 			Tools.wipeListViewHighlights(scrollview);
 		}
 		
